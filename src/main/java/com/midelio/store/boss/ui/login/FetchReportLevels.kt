@@ -1,0 +1,12 @@
+package com.midelio.store.boss.ui.login
+
+import app.network.api.ReportApi
+import app.network.api.ReportLevelItem
+import app.network.response.BiBaseResponse
+
+/**
+ * Returns the raw response, so callers must check it for errors themselves.
+ */
+private suspend fun fetch_report_levels(
+    configApi: ReportApi
+): BiBaseResponse<List<ReportLevelItem>> = configApi.fetchReportLevels()

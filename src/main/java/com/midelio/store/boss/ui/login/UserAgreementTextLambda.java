@@ -1,0 +1,110 @@
+package com.midelio.store.boss.ui.login;
+
+import android.content.Context;
+
+import androidx.compose.foundation.text.ClickableTextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.SpanStyle;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.style.TextDecoration;
+import androidx.compose.ui.unit.TextUnitKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+public final class UserAgreementTextLambda implements Function2 {
+    public final Context context;
+
+    public UserAgreementTextLambda(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object composerObj, Object flagsObj) {
+        Composer composer = (Composer) composerObj;
+        int intValue = ((Number) flagsObj).intValue();
+        // A low-bit value of 2 means no inputs changed. If the composer allows skipping, the whole
+        // group is reused.
+        if ((intValue & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-868514108, intValue, -1, "com.midelio.store.boss.ui.login.LoginScreen.<anonymous> (LoginScreen.kt:633)");
+            }
+            AnnotatedString.Builder builder = new AnnotatedString.Builder(0, 1, null);
+            // Every push is popped in a finally block, so the style stack stays balanced even if
+            // an append throws.
+            int pushStyle = builder.pushStyle(new SpanStyle(ColorKt.Color(4281545523L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, null, 65534, null));
+            try {
+                builder.append("您需要同意");
+                Unit unit = Unit.INSTANCE;
+            } finally {
+                builder.pop(pushStyle);
+            }
+            // The start offset is taken before the link style is pushed. The annotation therefore
+            // covers exactly the bracketed title and none of the plain text around it.
+            int length = builder.getLength();
+            TextDecoration.Companion companion = TextDecoration.Companion;
+            int pushStyle2 = builder.pushStyle(new SpanStyle(ColorKt.Color(4279599088L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, companion.getUnderline(), null, null, null, 61438, null));
+            try {
+                builder.append("《用户协议》");
+            } finally {
+                builder.pop(pushStyle2);
+            }
+            // Tag the agreement link so the click handler can find it
+            builder.addStringAnnotation("user_agreement", "user_agreement", length, builder.getLength());
+            int pushStyle3 = builder.pushStyle(new SpanStyle(ColorKt.Color(4281545523L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, null, 65534, null));
+            try {
+                builder.append("和");
+            } finally {
+                builder.pop(pushStyle3);
+            }
+            // This is the same offset pattern as the agreement link. The privacy tag spans only
+            // the second bracketed title.
+            int length2 = builder.getLength();
+            int pushStyle4 = builder.pushStyle(new SpanStyle(ColorKt.Color(4279599088L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, companion.getUnderline(), null, null, null, 61438, null));
+            try {
+                builder.append("《隐私政策》");
+            } finally {
+                builder.pop(pushStyle4);
+            }
+            builder.addStringAnnotation("privacy_policy", "privacy_policy", length2, builder.getLength());
+            // Plain text after the last link uses the same body colour as the opening words.
+            int pushStyle5 = builder.pushStyle(new SpanStyle(ColorKt.Color(4281545523L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, null, 65534, null));
+            try {
+                builder.append("后才能使用掌小宝提供的服务。\n如果您不同意向掌小宝提供必要授权，很遗憾，您将无法继续使用我们提供的服务。");
+            } finally {
+                builder.pop(pushStyle5);
+            }
+            AnnotatedString annotatedString = builder.toAnnotatedString();
+            long sp = TextUnitKt.getSp(14);
+            long color = ColorKt.Color(4281545523L);
+            // The replace group keeps the remembered click handler in a stable slot of the
+            // composition.
+            composer.startReplaceGroup(1260574571);
+            // The handler is rebuilt only when the text or context changes. It looks up tags by
+            // offset, so it must always see the current string.
+            boolean changed = composer.changed(annotatedString) | composer.changedInstance(this.context);
+            Context context = this.context;
+            Object rememberedValue = composer.rememberedValue();
+            Object obj = rememberedValue;
+            if (changed || obj == Composer.Companion.getEmpty()) {
+                rememberedValue = new AgreementLinkClickHandler(annotatedString, context, 1);
+                composer.updateRememberedValue(rememberedValue);
+            }
+            Function1 function1 = (Function1) rememberedValue;
+            composer.endReplaceGroup();
+            // Clicks go through the remembered handler. Tapping outside the tagged ranges hits no
+            // annotation.
+            ClickableTextKt.ClickableText_4YKlhWE(annotatedString, null, new TextStyle(color, sp, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, 0, 0, 0L, null, null, null, 0, 0, null, 16777212, null), false, 0, 0, null, function1, composer, 0, 122);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

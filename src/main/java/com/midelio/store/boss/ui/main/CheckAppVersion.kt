@@ -1,0 +1,8 @@
+package com.midelio.store.boss.ui.main
+
+/**
+ * Delegates directly, and nothing is returned to the caller.
+ */
+internal fun checkAppVersion(versionViewModel: AppVersionViewModel) {
+    versionViewModel.checkVersion()
+}

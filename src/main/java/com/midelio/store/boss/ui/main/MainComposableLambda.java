@@ -1,0 +1,78 @@
+package com.midelio.store.boss.ui.main;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import lookup.ViewModelLookup;
+import owner.LocalOwner;
+import theme.StoreBossMobileTheme;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Index 0 builds the main screen and any other index wraps it in the theme. Each index must match
+ * the singleton that ComposableSingletons creates for it.
+ */
+public final class MainComposableLambda implements Function2 {
+    public static final MainComposableLambda mainScreenLambda = new MainComposableLambda(0);
+    public static final MainComposableLambda mainPreviewLambda = new MainComposableLambda(1);
+    public final int index;
+
+    public MainComposableLambda(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke(Object composerObj, Object flagsObj) {
+        switch (index) {
+            case 0:
+                Composer composer = (Composer) composerObj;
+                int intValue = ((Number) flagsObj).intValue();
+                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        // This trace key must match the key of mainScreenLambda in
+                        // ComposableSingletons.
+                        ComposerKt.traceEventStart(-1551390367, intValue, -1, "com.midelio.store.boss.ui.main.ComposableSingletons$MainActivityKt.lambda-1.<anonymous> (MainActivity.kt:45)");
+                    }
+                    // The lookup fails fast when no owner is in scope, rather than creating an
+                    // unscoped view model.
+                    ViewModelStoreOwner owner = LocalOwner.current(composer);
+                    if (owner == null) {
+                        throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
+                    }
+                    // The owner's default creation extras are used when it has them. Otherwise the
+                    // extras are empty.
+                    VersionViewModel viewModel = (VersionViewModel) ViewModelLookup.get(Reflection.getOrCreateKotlinClass(VersionViewModel.class), owner, owner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composer);
+                    MainScreenKt.MainScreen(viewModel, composer, 0);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) composerObj;
+                int intValue2 = ((Number) flagsObj).intValue();
+                if ((intValue2 & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-696841296, intValue2, -1, "com.midelio.store.boss.ui.main.ComposableSingletons$MainActivityKt.lambda-2.<anonymous> (MainActivity.kt:43)");
+                    }
+                    // The theme receives the shared main-screen instance, not a new lambda, so the
+                    // composable stays stable across recompositions.
+                    StoreBossMobileTheme.Theme(false, false, ComposableSingletons.mainScreenLambda, composer2, 384);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.midelio.store.boss.ui.main;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.account.AuthTokenStore;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.midelio.store.boss.ui.login.LoginActivity;
+import com.midelio.store.boss.ui.scan.QrCodeScanActivity;
+
+/**
+ * Main-thread task posted by the JS bridge: 0 logs out, 1 handles an expired token,
+ * anything else opens the QR code scanner.
+ */
+public final class MainNavigationTask implements Runnable {
+    public final int action;
+    public final WebViewJsInterface jsBridge;
+
+    public MainNavigationTask(WebViewJsInterface jsBridge, int action) {
+        this.action = action;
+        this.jsBridge = jsBridge;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.action;
+        WebViewJsInterface jsBridge = this.jsBridge;
+        switch (action) {
+            case 0:
+                Context context = jsBridge.context;
+                try {
+                    // Auth data is cleared before navigation. If starting the login screen fails,
+                    // the user is still logged out.
+                    AuthTokenStore.clearAuthData();
+                    LogUtils.d("WebViewJSInterface", "已清除本地 token 和用户信息");
+                    Intent intent = new Intent(context, LoginActivity.class);
+                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+                    intent.setFlags(268468224);
+                    // CLEAR_TASK removes the existing activities, so Back cannot return to the
+                    // logged-in pages.
+                    context.startActivity(intent);
+                    LogUtils.d("WebViewJSInterface", "已跳转到登录页面");
+                    return;
+                } catch (Exception e) {
+                    LogUtils.e("WebViewJSInterface", androidx.compose.foundation.text.selection.a_2.E("退出登录失败: ", e.getMessage()), e);
+                    return;
+                }
+            case 1:
+                Context context2 = jsBridge.context;
+                try {
+                    AuthTokenStore.clearAuthData();
+                    LogUtils.d("WebViewJSInterface", "已清除本地 token 和用户信息");
+                    Intent intent2 = new Intent(context2, LoginActivity.class);
+                    intent2.setFlags(268468224);
+                    context2.startActivity(intent2);
+                    LogUtils.d("WebViewJSInterface", "已跳转到登录页面");
+                    return;
+                } catch (Exception e2) {
+                    LogUtils.e("WebViewJSInterface", androidx.compose.foundation.text.selection.a_2.E("处理 token 过期失败: ", e2.getMessage()), e2);
+                    return;
+                }
+            default:
+                try {
+                    Intent intent3 = new Intent(jsBridge.context, QrCodeScanActivity.class);
+                    // FLAG_ACTIVITY_NEW_TASK
+                    intent3.addFlags(268435456);
+                    jsBridge.context.startActivity(intent3);
+                    LogUtils.d("WebViewJSInterface", "已启动二维码扫描界面");
+                    return;
+                } catch (Exception e3) {
+                    LogUtils.e("WebViewJSInterface", androidx.compose.foundation.text.selection.a_2.E("启动二维码扫描失败: ", e3.getMessage()), e3);
+                    return;
+                }
+        }
+    }
+}

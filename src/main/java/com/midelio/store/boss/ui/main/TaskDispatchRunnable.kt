@@ -1,0 +1,249 @@
+package com.midelio.store.boss.ui.main
+
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.graphics.YuvImage
+import android.util.Log
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import androidx.fragment.app.strictmode.Violation
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.google.zxing.ResultMetadataType
+import com.midelio.store.boss.ui.scan.QrCodeScanActivity
+import com.journeyapps.barcodescanner.CaptureActivity
+import app.update.ApkUpdater
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+/**
+ * Runnable shared by several unrelated callbacks: [mode] selects the action,
+ * [first] and [second] carry its arguments.
+ */
+class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : Runnable {
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        // The mode picks the action, and first and second must have the types that mode casts to.
+        // A mismatch throws ClassCastException here, not where the runnable was built.
+        when (mode) {
+            0 -> {
+                val scanLauncherState = first as MutableState<ActivityResultLauncher<Intent>?>
+                val context = second as Context
+                try {
+                    val scanActivityLauncher = scanLauncherState.value
+                    if (scanActivityLauncher != null) {
+                        scanActivityLauncher.launch(Intent(context, QrCodeScanActivity::class.java))
+                        LogUtils.d("WebViewJSInterface", "已启动二维码扫描界面（通过 launcher）")
+                    } else {
+                        LogUtils.w("WebViewJSInterface", "Launcher 未初始化，使用基础方法")
+                        // This fallback runs when no launcher has been set. It starts the activity
+                        // directly, so it returns no result to any caller. NEW_TASK is needed when
+                        // the context is not an Activity.
+                        val intent = Intent(context, QrCodeScanActivity::class.java).apply {
+                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        }
+                        context.startActivity(intent)
+                    }
+                } catch (e: Exception) {
+                    // Any failure is only logged. The caller gets no signal that the scanner did
+                    // not open.
+                    LogUtils.e("WebViewJSInterface", "启动二维码扫描失败: ${e.message}", e)
+                }
+            }
+            1 -> {
+                val activity = first as d.p_2
+                val dispatcher = second as androidx.activity.a_2
+                activity.lifecycle.a(androidx.core.view.q_2(1, dispatcher, activity))
+            }
+            2 -> {
+                val fragmentName = first as String
+                val violation = second as Violation
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $fragmentName", violation)
+                // The violation is rethrown after logging, so whatever runs this runnable receives
+                // it.
+                throw violation
+            }
+            3 -> {
+                val manager = first as DownloadManager
+                val context = second as Context
+                val progress = ApkUpdater.progress
+                // Polls the download every 500 ms while it is still running
+                while (true) {
+                    val isDownloading = ApkUpdater.isDownloading
+                    if (!isDownloading.value || ApkUpdater.downloadId == -1L) {
+                        return
+                    }
+                    var cursor: Cursor? = null
+                    try {
+                        cursor = manager.query(DownloadManager.Query().setFilterById(ApkUpdater.downloadId))
+                        if (cursor.moveToFirst()) {
+                            when (cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
+                                DownloadManager.STATUS_PENDING -> progress.value = 0
+                                DownloadManager.STATUS_RUNNING -> {
+                                    val soFar = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"))
+                                    val total = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"))
+                                    if (total > 0L) {
+                                        // Multiplying before dividing keeps whole-number division
+                                        // from rounding to 0. For example, 2500000 of 10000000
+                                        // bytes gives 25. coerceIn keeps the result at 100 or
+                                        // below if soFar runs past total.
+                                        val percent = (100 * soFar / total).toInt().coerceIn(0, 100)
+                                        progress.value = percent
+                                        LogUtils.d("ApkDownloadManager", "下载中: $soFar / $total = $percent%")
+                                    } else {
+                                        // total is 0 or less when the size is unknown. Progress
+                                        // stays at 0 while running and jumps to 100 on success.
+                                        progress.value = 0
+                                    }
+                                }
+                                DownloadManager.STATUS_SUCCESSFUL -> {
+                                    val soFar = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"))
+                                    val total = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"))
+                                    if (total > 0L) {
+                                        val percent = (100 * soFar / total).toInt().coerceIn(0, 100)
+                                        progress.value = percent
+                                        LogUtils.d("ApkDownloadManager", "下载完成: $soFar / $total = $percent%")
+                                    } else {
+                                        progress.value = 100
+                                    }
+                                    // Clearing isDownloading stops any later pass through this
+                                    // loop. The flags are set before installApk runs.
+                                    isDownloading.value = false
+                                    ApkUpdater.downloadComplete.value = true
+                                    val systemService = context.getSystemService(Context.DOWNLOAD_SERVICE)
+                                    ApkUpdater.installApk(context, systemService as DownloadManager, ApkUpdater.downloadId)
+                                    return
+                                }
+                                DownloadManager.STATUS_FAILED -> {
+                                    isDownloading.value = false
+                                    // null, not 0, marks a failed download so it can be told apart
+                                    // from one just started.
+                                    progress.value = null
+                                    LogUtils.e("ApkDownloadManager", "下载失败")
+                                    ToastUtils.showShort("下载失败", *emptyArray<Any>())
+                                    return
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // A failed query is logged and retried after the next sleep, since
+                        // execution falls through to it.
+                        LogUtils.e("ApkDownloadManager", "查询下载进度失败: " + e.message, e)
+                    } finally {
+                        cursor?.close()
+                    }
+                    Thread.sleep(500L)
+                }
+            }
+            4 -> {
+                val executor = first as j.q_2
+                val task = second as Runnable
+                try {
+                    task.run()
+                } finally {
+                    // executor.a() runs even when task throws. The exception still propagates
+                    // afterwards.
+                    executor.a()
+                }
+            }
+            5 -> (first as o0.l_2).onFontRetrieved(second as Typeface)
+            else -> {
+                val holder = first as androidx.core.view.d_2
+                val barcodeResult = second as r3.b_2
+                val result = barcodeResult.a
+                val captureManager = holder.b_3 as r3.j_2
+                val activity: CaptureActivity = captureManager.a
+                val absolutePath: String?
+                if (captureManager.d) {
+                    val sourceData = barcodeResult.b
+                    val rawImage = sourceData.a
+                    val rotation = sourceData.c
+                    val rect = Rect(0, 0, rawImage.b, rawImage.c)
+                    val image = YuvImage(rawImage.a, sourceData.b, rawImage.b, rawImage.c, null)
+                    val stream = ByteArrayOutputStream()
+                    // The frame is encoded at JPEG quality 90, then decoded at half width and
+                    // height. For example, 1920x1080 decodes to 960x540. It is then rotated and
+                    // re-encoded at quality 100.
+                    image.compressToJpeg(rect, 90, stream)
+                    val bytes = stream.toByteArray()
+                    val options = BitmapFactory.Options()
+                    options.inSampleSize = 2
+                    var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+                    if (rotation != 0) {
+                        val matrix = Matrix()
+                        matrix.postRotate(rotation.toFloat())
+                        // This returns a new rotated bitmap with filtering off. With a 90
+                        // rotation, 960x540 becomes 540x960.
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
+                    }
+                    absolutePath = try {
+                        // createTempFile adds a unique part to the name, so repeated scans do not
+                        // overwrite each other.
+                        val file = File.createTempFile("barcodeimage", ".jpg", activity.cacheDir)
+                        val output = FileOutputStream(file)
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+                        output.close()
+                        file.absolutePath
+                    } catch (e: IOException) {
+                        Log.w("j", "Unable to create temporary file and store bitmap! $e")
+                        // If storing the image fails, the scan result is still delivered, just
+                        // without SCAN_RESULT_IMAGE_PATH.
+                        null
+                    }
+                } else {
+                    absolutePath = null
+                }
+                val intent = Intent("com.google.zxing.client.android.SCAN")
+                intent.addFlags(524288)
+                intent.putExtra("SCAN_RESULT", result.a)
+                intent.putExtra("SCAN_RESULT_FORMAT", result.d.toString())
+                val rawBytes = result.b
+                // Null or empty raw bytes add no extra.
+                if (rawBytes != null && rawBytes.size > 0) {
+                    intent.putExtra("SCAN_RESULT_BYTES", rawBytes)
+                }
+                val metadata = result.e
+                // Each metadata extra is added only when its key is present. The casts assume the
+                // value types ZXing stores.
+                if (metadata != null) {
+                    if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata[ResultMetadataType.UPC_EAN_EXTENSION].toString())
+                    }
+                    val orientation = metadata[ResultMetadataType.ORIENTATION] as Number?
+                    if (orientation != null) {
+                        intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
+                    }
+                    val errorCorrectionLevel = metadata[ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
+                    if (errorCorrectionLevel != null) {
+                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel)
+                    }
+                    val byteSegments = metadata[ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray>?
+                    if (byteSegments != null) {
+                        var segmentIndex = 0
+                        for (segment in byteSegments) {
+                            // Segments become separate extras numbered from 0, such as
+                            // SCAN_RESULT_BYTE_SEGMENTS_0 and SCAN_RESULT_BYTE_SEGMENTS_1.
+                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$segmentIndex", segment)
+                            segmentIndex++
+                        }
+                    }
+                }
+                if (absolutePath != null) {
+                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", absolutePath)
+                }
+                // The result is set before captureManager.a() runs.
+                activity.setResult(-1, intent)
+                captureManager.a()
+            }
+        }
+    }
+}
