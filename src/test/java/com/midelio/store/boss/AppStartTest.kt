@@ -1,0 +1,30 @@
+package com.midelio.store.boss
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J1: the manifest's application starts and sets up utilcode, logging and X5. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Test
+    fun appStartsFromTheManifest() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        assertTrue(app is App)
+        assertSame(app, Utils.getApp())
+        assertEquals("POS", LogUtils.getConfig().globalTag)
+        assertFalse(LogUtils.getConfig().isLogSwitch)
+        // X5's init callbacks run once the main looper idles; they must not fail
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
