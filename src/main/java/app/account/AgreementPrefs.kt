@@ -7,7 +7,14 @@ import com.blankj.utilcode.util.SPUtils
  *
  */
 object AgreementPrefs {
-    private val spUtils by lazy { SPUtils.getInstance() }
+    @JvmField
+    val lazyStore = lazy { SPUtils.getInstance() }
+    val spUtils by lazyStore
+
+    fun sp(): SPUtils = spUtils
+
+    @JvmStatic
+    fun getStore(): SPUtils = spUtils
 
     /**
      * The value is read on each access and is false until it is stored.

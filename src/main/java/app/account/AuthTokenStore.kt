@@ -8,11 +8,18 @@ import com.blankj.utilcode.util.SPUtils
  */
 object AuthTokenStore {
 
-    private val spUtils by lazy { SPUtils.getInstance() }
+    @get:JvmName("spUtilsStore")
+    val spUtils by lazy { SPUtils.getInstance() }
+
+    fun getSpUtils(): SPUtils = spUtils
+
+    val authToken: String
+        @JvmName("authToken") get() = getAuthToken()
 
     /**
      * 获取认证Token
      */
+    @JvmStatic
     fun getAuthToken(): String {
         // Returns an empty string when no token is stored, and callers treat empty as logged out.
         return spUtils.getString("auth_token", "")
@@ -21,6 +28,7 @@ object AuthTokenStore {
     /**
      * 清空认证数据
      */
+    @JvmStatic
     fun clearAuthData() {
         spUtils.remove("auth_token")
         spUtils.remove("user_guid")

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SPUtils
  */
 object ModuleDisplayManager {
 
-    private val spUtils by lazy { SPUtils.getInstance() }
+    val spUtils by lazy { SPUtils.getInstance() }
 
     /**
      * 保存模块可见性状态

@@ -17,7 +17,7 @@ internal fun checkVersionInfo(
     val versionData = versionInfo.value
     if (versionData is Success<VersionInfo>) {
         val data = versionData.data
-        val currentCode = AppConfig.getVersionCode()
+        val currentCode = AppConfig.versionCode
         // Only a strictly higher remote code opens the dialog. Equal or lower codes and
         // non-Success results leave both states unchanged.
         if (data.code > currentCode) {

@@ -19,8 +19,10 @@ object AppConfig {
      * API 基础地址（JVM 系统属性 boss.api.base.url / boss.api.bi.url / boss.api.h5.url 可改指本机的服务）
      */
     private val apiBaseUrl: String = System.getProperty("boss.api.base.url", "https://mch-sit.example/gateway/app/")
-    private val apiBiUrl: String = System.getProperty("boss.api.bi.url", "https://bi-boss.example/")
-    private val apiH5Url: String = System.getProperty("boss.api.h5.url", "https://h5-boss-sit.example/")
+    @get:JvmName("apiBiUrlValue")
+    val apiBiUrl: String = System.getProperty("boss.api.bi.url", "https://bi-boss.example/")
+    @get:JvmName("apiH5UrlValue")
+    val apiH5Url: String = System.getProperty("boss.api.h5.url", "https://h5-boss-sit.example/")
 
 
     /**

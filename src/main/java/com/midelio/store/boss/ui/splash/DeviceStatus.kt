@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Every field has a default, so an empty object decodes as unbound and unregistered.
  */
-@Serializable
+@Serializable(with = DeviceStatusSerializer::class)
 data class DeviceStatus(
     val enterpriseGuid: String = "",
     val storeNo: String = "",

@@ -1,15 +1,14 @@
 package app.network.response
 
 import androidx.compose.runtime.internal.StabilityInferred
-import b4.d_2
+import kotlinx.serialization.KSerializer
 
 /**
  * Every field has a default, so a response that lacks any of them still decodes. For example, seen
  * = 0b0101 keeps code and now and resets message and tdata.
  */
-@d_2
 @StabilityInferred(parameters = 1)
-data class BaseResponse<T>(
+data class BaseResponse<out T>(
     val code: Int = 0,
     val message: String = "",
     val now: Long = 0,
@@ -25,7 +24,7 @@ data class BaseResponse<T>(
     )
 
     companion object {
-        fun <T> serializer(typeSerial0: b4.a_2): b4.a_2 {
+        fun <T> serializer(typeSerial0: KSerializer<Any>): KSerializer<BaseResponse<Any?>> {
             return BaseResponseSerializer(typeSerial0)
         }
     }

@@ -2,7 +2,7 @@ package com.midelio.store.boss.ui.splash
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -67,7 +67,7 @@ object DeviceStatusSerializer : GeneratedSerializer<DeviceStatus> {
                 5 -> { localdeviceGuid = input.decodeStringElement(serialDesc, 5); bitMask0 = bitMask0 or (1 shl 5) }
                 6 -> { localbinding = input.decodeBooleanElement(serialDesc, 6); bitMask0 = bitMask0 or (1 shl 6) }
                 7 -> { localregister = input.decodeBooleanElement(serialDesc, 7); bitMask0 = bitMask0 or (1 shl 7) }
-                else -> throw UnknownFieldException(index)
+                else -> throw SerializationException("An unknown field for index $index")
             }
         }
 

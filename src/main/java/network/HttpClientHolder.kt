@@ -1,0 +1,4 @@
+package network
+
+/** The one [app.network.HttpClientHolder] under this package's name. */
+typealias HttpClientHolder = app.network.HttpClientHolder
