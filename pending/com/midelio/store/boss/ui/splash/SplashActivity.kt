@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.account.AuthTokenStore
 import app.account.ModuleDisplayManager
@@ -18,20 +20,19 @@ import com.blankj.utilcode.util.LogUtils
 import com.midelio.store.boss.R
 import com.midelio.store.boss.base.config.AppConfig
 import com.midelio.store.boss.ui.login.LoginActivity
+import com.midelio.store.boss.ui.main.MainActivity
 import com.permissionx.guolindev.PermissionX
-import d.r_2
-import g4.p_2
-import j.l_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
-import retrofit2.t0_2
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 /**
  * 启动页，负责请求权限，验证 token 后判断跳转。
  */
-class SplashActivity : l_2() {
+class SplashActivity : AppCompatActivity() {
 
     private companion object {
         private const val TAG = "SplashActivity"
@@ -51,12 +52,25 @@ class SplashActivity : l_2() {
         finish()
     }
 
+    /**
+     * 页面跳转到主页
+     */
+    fun navigateToBi() {
+        startActivity(
+            Intent(
+                this,
+                MainActivity::class.java
+            )
+        )
+        finish()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme has to be set before super.onCreate so the window is built with the splash
         // style.
         setTheme(R.style.Theme_Boss_Splash)
         super.onCreate(savedInstanceState)
-        r_2.a(this)
+        enableEdgeToEdge()
 
         // 按顺序请求所有权限
         val permissionsToRequest = buildList {
@@ -109,11 +123,11 @@ class SplashActivity : l_2() {
     private suspend fun requestToken(): BiBaseResponse<LoginResp> {
         // Each call builds a new instance with the BI base URL and the shared HTTP client, and
         // requestReportLevels repeats the same setup.
-        return t0_2()
-            .b(AppConfig.apiBiUrl)
-            .d(HttpClientHolder.okHttpClient())
-            .a(p_2.n(HttpClientHolder.json, "application/json; charset=utf-8".toMediaType()))
-            .c().b(AuthApi::class.java)
+        return Retrofit.Builder()
+            .baseUrl(AppConfig.apiBiUrl)
+            .client(HttpClientHolder.okHttpClient())
+            .addConverterFactory(HttpClientHolder.json.asConverterFactory("application/json; charset=utf-8".toMediaType()))
+            .build().create(AuthApi::class.java)
             .checkAuth()
     }
 
@@ -178,11 +192,11 @@ class SplashActivity : l_2() {
      * 请求报表级别数据
      */
     private suspend fun requestReportLevels(): BiBaseResponse<List<ReportLevelItem>> {
-        return t0_2()
-            .b(AppConfig.apiBiUrl)
-            .d(HttpClientHolder.okHttpClient())
-            .a(p_2.n(HttpClientHolder.json, "application/json; charset=utf-8".toMediaType()))
-            .c().b(ReportApi::class.java)
+        return Retrofit.Builder()
+            .baseUrl(AppConfig.apiBiUrl)
+            .client(HttpClientHolder.okHttpClient())
+            .addConverterFactory(HttpClientHolder.json.asConverterFactory("application/json; charset=utf-8".toMediaType()))
+            .build().create(ReportApi::class.java)
             .fetchReportLevels()
     }
 

@@ -1,7 +1,7 @@
 package com.midelio.store.boss.ui.splash
 
 import androidx.compose.runtime.State
-import com.midelio.store.boss.base.network.bean.ApiResult
+import app.network.response.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun splashScreenEffect4(

@@ -1,0 +1,8 @@
+package com.midelio.store.boss.ui.splash
+
+import com.midelio.store.boss.base.viewmodel.BaseViewModel
+
+/**
+ * 启动页的 ViewModel（splashScreenEffect4 按设备状态跳转时使用）
+ */
+class SplashViewModel : BaseViewModel()
