@@ -1,25 +1,35 @@
 package com.midelio.store.boss.ui.login
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
+import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.LogUtils
-import d.r_2
-import j.l_2
+import com.midelio.store.boss.ui.components.asComposable
+import com.midelio.store.boss.ui.main.MainActivity
 
-class LoginActivity : l_2() {
+class LoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        // r_2.a(this) runs after super.onCreate and before any content is set.
-        r_2.a(this)
+        // enableEdgeToEdge runs after super.onCreate and before any content is set.
+        enableEdgeToEdge()
         
         LogUtils.d("LoginActivity", "打开登录页")
         
         setContent {
-            LoginActivityContent(Modifier)
+            LoginActivityContent(this, 1).asComposable()()
         }
+    }
+
+    /**
+     * 登录成功：进入主页并关闭登录页
+     */
+    fun openMain() {
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
     }
 
 }

@@ -44,12 +44,12 @@ public final class LoginActivityContent implements Function2 {
                     // callback, so it never keeps a reference to an earlier activity.
                     boolean changed = composer.changed(loginActivity);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changed || rememberedValue == Composer.Companion_2.getEmpty()) {
-                        rememberedValue = new androidx.compose.runtime.snapshots.g_2(loginActivity, 6);
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
+                        rememberedValue = (Function0<Unit>) () -> { loginActivity.openMain(); return Unit.INSTANCE; };
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
-                    LoginScreenUiKt.LoginScreen(null, (Function0) rememberedValue, composer, 0, 1);
+                    LoginScreenKt.LoginScreen(null, (Function0) rememberedValue, composer, 0, 1);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

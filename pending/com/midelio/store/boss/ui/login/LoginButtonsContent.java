@@ -58,7 +58,7 @@ public final class LoginButtonsContent implements Function2 {
                     Object rememberedValue = composer.rememberedValue();
                     // The action is created once and reused. It is not rebuilt when the states
                     // change, so it keeps the states captured first.
-                    if (rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new TextButtonClickAction(this.state, targetState, 0);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -85,7 +85,7 @@ public final class LoginButtonsContent implements Function2 {
                     composer.startReplaceGroup(1260477095);
                     MutableState targetState = (MutableState) this.target;
                     Object rememberedValue = composer.rememberedValue();
-                    if (rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new TextButtonClickAction(this.state, targetState, 1);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -110,7 +110,7 @@ public final class LoginButtonsContent implements Function2 {
                     composer.startReplaceGroup(1260623710);
                     MutableState targetState = (MutableState) this.target;
                     Object rememberedValue = composer.rememberedValue();
-                    if (rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new TextButtonClickAction(this.state, targetState, 2);
                         composer.updateRememberedValue(rememberedValue);
                     }
@@ -140,7 +140,7 @@ public final class LoginButtonsContent implements Function2 {
                     // changes, so it never holds an earlier Activity.
                     boolean changedInstance = composer.changedInstance(activity);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changedInstance || rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new androidx.compose.runtime.f_2(4, activity, this.state);
                         composer.updateRememberedValue(rememberedValue);
                     }

@@ -40,12 +40,12 @@ abstract class BaseViewModel : ViewModel() {
     /**
      * 发起BIBaseResponse请求
      */
-    fun launchBIRequest(
-        onSuccess: (Any?) -> Unit,
+    fun <T> launchBIRequest(
+        onSuccess: (T) -> Unit,
         onError: (code: Int, msg: String) -> Unit,
         onComplete: () -> Unit = {},
         showLoading: Boolean = false,
-        block: suspend () -> BiBaseResponse<Any?>
+        block: suspend () -> BiBaseResponse<T>
     ) {
         // The handler only sees what escapes this try block: non-Exception throwables, or anything
         // thrown by onError or onComplete.
@@ -103,12 +103,12 @@ abstract class BaseViewModel : ViewModel() {
     /**
      * 发起BaseResponse请求
      */
-    fun launchRequest(
-        onSuccess: (Any?) -> Unit,
+    fun <T> launchRequest(
+        onSuccess: (T) -> Unit,
         onError: (code: Int, msg: String) -> Unit,
         onComplete: () -> Unit = {},
         showLoading: Boolean = false,
-        block: suspend () -> BaseResponse<Any?>
+        block: suspend () -> BaseResponse<T>
     ) {
         viewModelScope.launch(exceptionHandler) {
             try {

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.midelio.store.boss.R
 
 @Composable
-private fun RowScope.LoginButtonContent(
+internal fun RowScope.LoginButtonContent(
     isLoading: Boolean
 ) {
     Text(

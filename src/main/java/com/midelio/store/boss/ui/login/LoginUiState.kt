@@ -1,9 +1,9 @@
 package com.midelio.store.boss.ui.login
 
 data class LoginUiState(
-    val isLoading: Boolean,
-    val isLoginSuccess: Boolean,
-    val errorMessage: String?,
+    val isLoading: Boolean = false,
+    val isLoginSuccess: Boolean = false,
+    val errorMessage: String? = null,
 ) {
     fun copyWithError(errorMessage: String) = copy(
         errorMessage = errorMessage

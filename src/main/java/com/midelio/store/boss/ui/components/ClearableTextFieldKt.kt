@@ -1,3 +1,5 @@
+@file:JvmName("ClearableTextFieldKt")
+
 package com.midelio.store.boss.ui.components
 
 import androidx.compose.foundation.background
@@ -162,7 +164,7 @@ fun ClearableTextField(
                                 focusRequester.requestFocus()
                             },
                             modifier = Modifier.size(24.dp)
-                        ) { ClearIconComposables.ClearIconLambda() }
+                        ) { ClearIconComposables.clearIconLambda.asComposable()() }
                     }
                     // The trailing icon shares the fixed 40dp slot with the clear button.
                     trailingIcon?.invoke()

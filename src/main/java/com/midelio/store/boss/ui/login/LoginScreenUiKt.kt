@@ -1,3 +1,5 @@
+@file:JvmName("LoginScreenKt")
+
 package com.midelio.store.boss.ui.login
 
 import android.app.Activity
@@ -47,6 +49,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.midelio.store.boss.R
+import com.midelio.store.boss.ui.components.asComposable
 
 /**
  * 登录屏幕
@@ -68,7 +71,7 @@ fun LoginScreen(
     // Prefs are read only when this state is first remembered. Ticking the box or accepting in a
     // dialog changes only this local state; nothing in this function writes it back to
     // AgreementPrefs.
-    var isAgreed by remember { mutableStateOf(AgreementPrefs.isUserAgreementAccepted()) }
+    var isAgreed by viewModel.agreedState
     // The dialog opens on entry only when the agreement was not already accepted, based on the
     // value read at first composition.
     var isAgreementDialogShown by remember { mutableStateOf(!isAgreed) }
@@ -278,31 +281,31 @@ fun LoginScreen(
                     // onAgreementChange.
                     LoginMode.PHONE -> PhoneLoginScreen(
                         viewModel = viewModel,
-                        loginAction = { phone, code ->
+                        onLoginClick = { phone, code ->
                             if (isAgreed) {
                                 viewModel.loginByPhone(phone, code)
                             } else {
                                 showAgreementTip = true
                             }
                         },
-                        uiState = uiState.isLoading,
-                        isAgreementDialogShown = showAgreementTip,
-                        onAgreementChange = { showAgreementTip = it },
+                        isLoading = uiState.isLoading,
+                        rememberPassword = viewModel.rememberPasswordState.value,
+                        onRememberPasswordChange = { viewModel.rememberPasswordState.value = it },
                         isAgreed = isAgreed
                     )
                     LoginMode.ACCOUNT -> AccountLoginScreen(
                         viewModel = viewModel,
-                        loginAction = { account, password, rememberPassword ->
+                        onLoginClick = { account, password, rememberPassword ->
                             if (isAgreed) {
                                 viewModel.loginByAccount(account, password, rememberPassword)
                             } else {
                                 showAgreementTip = true
                             }
                         },
-                        uiState = uiState.isLoading,
-                        isAgreementDialogShown = showAgreementTip,
-                        onAgreementChange = { showAgreementTip = it },
-                        isAgreed = isAgreed
+                        isLoading = uiState.isLoading,
+                        rememberPassword = viewModel.rememberPasswordState.value,
+                        onRememberPasswordChange = { viewModel.rememberPasswordState.value = it },
+                        agreed = isAgreed
                     )
                 }
             }
@@ -389,7 +392,7 @@ fun LoginScreen(
                             start = offset,
                             end = offset
                         ).firstOrNull()?.let { annotation ->
-                            LoginComposables.openAgreement(context, annotation.item)
+                            AgreementLinkClickHandler(annotatedString, context, 1).invoke(offset)
                         }
                     }
                 )
@@ -406,10 +409,9 @@ fun LoginScreen(
     }
 
     // 登录成功回调
-    LaunchedEffect(uiState.loginSuccess) {
-        // The effect restarts whenever loginSuccess changes. The == true check treats both null
-        // and false as not logged in, and onExit runs only on success.
-        if (uiState.loginSuccess == true) {
+    LaunchedEffect(uiState.isLoginSuccess) {
+        // The effect restarts whenever isLoginSuccess changes, and onExit runs only on success.
+        if (uiState.isLoginSuccess == true) {
             onExit()
         }
     }
@@ -440,7 +442,7 @@ fun LoginScreen(
                 Text(text = "用户协议和隐私政策")
             },
             text = {
-                LoginComposables.LoginPrivacyPolicyDialog(context)
+                PrivacyAgreementContent(context)
             }
         )
     }
@@ -469,7 +471,7 @@ fun LoginScreen(
                 Text(text = "提示")
             },
             text = {
-                LoginComposables.LoginExitDialog(context)
+                UserAgreementTextLambda(context).asComposable()()
             }
         )
     }

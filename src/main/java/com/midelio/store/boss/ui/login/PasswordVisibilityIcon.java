@@ -1,5 +1,7 @@
 package com.midelio.store.boss.ui.login;
 
+import androidx.compose.ui.graphics.ColorKt;
+import com.midelio.store.boss.ui.components.ComposeInterop;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.VisibilityKt;
@@ -37,7 +39,7 @@ public final class PasswordVisibilityIcon implements Function2 {
             // Reading the state during composition makes the icon recompose when it changes; it
             // must hold a non-null Boolean. Visible shows the visibility icon with a hide
             // description, otherwise the crossed-out icon with a show description, at 20 dp.
-            IconKt.Icon_ww6aTOc(((Boolean) passwordVisible.getValue()).booleanValue() ? VisibilityKt.getVisibility(Icons.INSTANCE.getDefault()) : VisibilityOffKt.getVisibilityOff(Icons.INSTANCE.getDefault()), ((Boolean) passwordVisible.getValue()).booleanValue() ? "隐藏密码" : "显示密码", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(20)), Color.Companion.getGray_0d7_KjU(), composer, 3456, 0);
+            ComposeInterop.Icon(((Boolean) passwordVisible.getValue()).booleanValue() ? VisibilityKt.getVisibility(Icons.INSTANCE.getDefault()) : VisibilityOffKt.getVisibilityOff(Icons.INSTANCE.getDefault()), ((Boolean) passwordVisible.getValue()).booleanValue() ? "隐藏密码" : "显示密码", ComposeInterop.size(Modifier.Companion, 20), ColorKt.Color(0xFF888888L), composer, 3456);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -46,12 +46,12 @@ public final class LoginIconButtonLambda implements Function2 {
                     // The click action is built only on first composition and then reused, so
                     // onClick stays the same instance. It keeps the state object captured at that
                     // time.
-                    if (rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new LoginStateAction(this.$passwordVisible, 0);
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
-                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, ComposableLambdaKt.rememberComposableLambda(1514127628, true, new PasswordVisibilityIcon(this.$passwordVisible), composer, 54), composer, 196614, 30);
+                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1514127628, true, new PasswordVisibilityIcon(this.$passwordVisible), composer, 54), composer, 196614, 30);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -63,13 +63,13 @@ public final class LoginIconButtonLambda implements Function2 {
                     }
                     composer.startReplaceGroup(-1803294689);
                     Object rememberedValue = composer.rememberedValue();
-                    if (rememberedValue == Composer.Companion_2.getEmpty()) {
+                    if (rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new LoginStateAction(this.$passwordVisible, 4);
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
                     // Key -115038290 equals the trace key in PasswordVisibilityIcon2.
-                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, ComposableLambdaKt.rememberComposableLambda(-115038290, true, new PasswordVisibilityIcon2(this.$passwordVisible), composer, 54), composer, 196614, 30);
+                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-115038290, true, new PasswordVisibilityIcon2(this.$passwordVisible), composer, 54), composer, 196614, 30);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

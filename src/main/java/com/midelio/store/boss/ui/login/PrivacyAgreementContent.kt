@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun PrivacyAgreementContent(context: Context) {
+internal fun PrivacyAgreementContent(context: Context) {
     Box(
         modifier = Modifier
             .heightIn(max = 260.dp)
@@ -65,8 +65,8 @@ private fun PrivacyAgreementContent(context: Context) {
         }
 
         val agreementUrlMap = mapOf(
-            "user_agreement" to "https://docs.example/agreement/user_agreement.html",
-            "privacy_policy" to "https://docs.example/agreement/private_agreement.html"
+            "user_agreement" to "ZXB_UserAgreement.html",
+            "privacy_policy" to "ZXB_PrivacyPolicy.html"
         )
         ClickableText(
             text = annotated,
@@ -79,8 +79,8 @@ private fun PrivacyAgreementContent(context: Context) {
                     .firstOrNull()?.let {
                         agreementUrlMap[it.item]?.let { url ->
                             context.startActivity(
-                                Intent(context, AgreementWebViewActivity::class.java).apply {
-                                    putExtra(AgreementWebViewActivity.EXTRA_URL, url)
+                                Intent(context, UserAgreementActivity::class.java).apply {
+                                    putExtra("extra_html_file", url)
                                 }
                             )
                         }
@@ -90,8 +90,8 @@ private fun PrivacyAgreementContent(context: Context) {
                     .firstOrNull()?.let {
                         agreementUrlMap[it.item]?.let { url ->
                             context.startActivity(
-                                Intent(context, AgreementWebViewActivity::class.java).apply {
-                                    putExtra(AgreementWebViewActivity.EXTRA_URL, url)
+                                Intent(context, UserAgreementActivity::class.java).apply {
+                                    putExtra("extra_html_file", url)
                                 }
                             )
                         }

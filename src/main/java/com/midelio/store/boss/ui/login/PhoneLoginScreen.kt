@@ -1,7 +1,7 @@
 package com.midelio.store.boss.ui.login
 
-import app.account.AccountLoginInfo
 import app.account.AgreementPrefs
+import app.account.PhoneLoginInfo
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -33,94 +33,94 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.midelio.store.boss.R
 import com.midelio.store.boss.ui.components.ClearableTextField
+import com.midelio.store.boss.ui.components.asComposable
 
+/**
+ * 手机登录界面
+ */
 @Composable
-fun AccountLoginScreen(
+fun PhoneLoginScreen(
     viewModel: LoginViewModel,
-    onLoginClick: (String, String, String) -> Unit, // 传递 enterpriseId, employeeAccount, password
+    onLoginClick: (String, String) -> Unit,
     isLoading: Boolean,
     rememberPassword: Boolean,
     onRememberPasswordChange: (Boolean) -> Unit,
-    agreed: Boolean
+    isAgreed: Boolean
 ) {
-    val lastUsed = remember {
-        val savedEnterpriseId = AgreementPrefs.spUtils.getString("enterprise_id", "")
-        val savedEmployeeAccount = AgreementPrefs.spUtils.getString("employee_account", "")
-        val savedRemember = AgreementPrefs.spUtils.getBoolean("account_remember", false)
-        AccountLoginInfo(
-            enterpriseId = savedEnterpriseId,
-            employeeAccount = savedEmployeeAccount,
-            password = if (savedRemember) {
-                AgreementPrefs.spUtils.getString("account_password", "")
-            } else {
-                ""
-            },
-            rememberPassword = savedRemember
-        )
+    // 从本地存储加载保存的账号和密码
+    val savedLoginInfo = remember {
+        val phone = AgreementPrefs.sp().getString("phone", "")
+        val remember = AgreementPrefs.sp().getBoolean("phone_remember", false)
+        // 仅在记住密码时读取已保存的密码
+        val password = if (remember) AgreementPrefs.sp().getString("phone_password", "") else ""
+        PhoneLoginInfo(phone!!, password!!, remember)
     }
 
-    val enterpriseId = remember { mutableStateOf(lastUsed.enterpriseId) }
-    val employeeAccount = remember { mutableStateOf(lastUsed.employeeAccount) }
-    val password = remember { mutableStateOf(lastUsed.password) } // 密码输入框
-    var passwordVisible by remember { mutableStateOf(false) } // 控制密码可见性
+    var phone by remember { mutableStateOf(savedLoginInfo.phone) }
+    var password by remember { mutableStateOf(savedLoginInfo.password) }
+    var passwordVisible by remember { mutableStateOf(false) }
 
-    // 将已保存的记住密码状态同步给外部
-    LaunchedEffect(lastUsed.rememberPassword) {
-        onRememberPasswordChange(lastUsed.rememberPassword)
+    // 根据保存的记住密码状态初始化
+    LaunchedEffect(savedLoginInfo.rememberPassword) {
+        onRememberPasswordChange(savedLoginInfo.rememberPassword)
     }
 
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Color.White, RoundedCornerShape(topStart = 8.dp, topEnd = 0.dp))
+            .background(
+                color = Color.White,
+                shape = RoundedCornerShape(
+                    topStart = 0.dp,
+                    topEnd = 8.dp,
+                    bottomEnd = 0.dp,
+                    bottomStart = 0.dp
+                )
+            )
             .padding(horizontal = 15.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Spacer(modifier = Modifier.height(24.dp))
-
-        // 企业ID输入框
+        
+        // 手机号输入框
         ClearableTextField(
-            value = enterpriseId.value,
-            onValueChange = { enterpriseId.value = it },
-            placeholder = "请输入企业ID",
-            showClearButton = enterpriseId.value.isNotEmpty(),
-            iconResId = AccountLoginComposables.enterpriseIdIconLambda
+            value = phone,
+            onValueChange = { phone = it },
+            placeholder = "请输入手机号",
+            leadingIcon = PhoneLoginComposables.phoneIconLambda.asComposable(),
+            isClearable = phone.isNotEmpty()
         )
-
+        
         Spacer(modifier = Modifier.height(16.dp))
-
-        // 员工账号输入框
-        ClearableTextField(
-            value = employeeAccount.value,
-            onValueChange = { employeeAccount.value = it },
-            placeholder = "请输入员工账号",
-            showClearButton = employeeAccount.value.isNotEmpty(),
-            iconResId = AccountLoginComposables.userNameIconLambda
-        )
-
-        Spacer(modifier = Modifier.height(16.dp))
-
+        
         // 密码输入框
         ClearableTextField(
-            value = password.value,
-            onValueChange = { password.value = it },
+            value = password,
+            onValueChange = { password = it },
             placeholder = stringResource(R.string.login_password_hint),
-            iconResId = AccountLoginComposables.passwordIconLambda,
-            isPassword = !passwordVisible, // 控制密码可见性
-            showClearButton = true, // 始终显示清除按钮
-            trailingIconResId = {
-                LoginIconButtonLambda(passwordVisible) { passwordVisible = !passwordVisible }
-            } // 密码显示/隐藏图标
+            isPassword = !passwordVisible,
+            isClearable = true,
+            leadingIcon = PhoneLoginComposables.passwordIconLambda.asComposable(),
+            trailingIcon = {
+                // 切换密码可见性
+                Image(
+                    painter = painterResource(
+                        id = if (passwordVisible) R.drawable.password_visible else R.drawable.password_invisible
+                    ),
+                    contentDescription = null,
+                    modifier = Modifier.clickable { passwordVisible = !passwordVisible }
+                )
+            }
         )
-
+        
         Spacer(modifier = Modifier.height(32.dp))
-
-        // 记住密码复选框
+        
+        // 记住密码
         Row(
             modifier = Modifier.fillMaxWidth(),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.End
+            horizontalArrangement = Arrangement.End,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
                 painter = painterResource(
@@ -134,36 +134,43 @@ fun AccountLoginScreen(
                         indication = null
                     ) { onRememberPasswordChange(!rememberPassword) }
             )
+            
             Spacer(modifier = Modifier.size(8.dp))
+            
             Text(
                 text = "记住密码",
-                color = Color(0xFF333333),
                 fontSize = 14.sp,
+                color = Color(0xFF333333),
                 modifier = Modifier.clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
                 ) { onRememberPasswordChange(!rememberPassword) }
             )
         }
-
+        
         Spacer(modifier = Modifier.height(24.dp))
-
+        
         // 登录按钮
+        val isButtonEnabled = phone.isNotEmpty() && password.isNotEmpty() && isAgreed && !isLoading
         Button(
-            onClick = {
-                onLoginClick(enterpriseId.value, employeeAccount.value, password.value)
+            onClick = { 
+                onLoginClick(phone, password)
             },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(48.dp),
-            enabled = enterpriseId.value.isNotEmpty() && employeeAccount.value.isNotEmpty() && password.value.isNotEmpty() && agreed && !isLoading,
+            enabled = isButtonEnabled,
             shape = RoundedCornerShape(8.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = Color(0xFF1580F0),
+                containerColor = Color(0xFF157FF0),
                 disabledContainerColor = Color(0xFFA1CCF9)
             )
         ) {
-            LoginButtonContent(isLoading)
+            Text(
+                text = if (isLoading) "登录中..." else stringResource(R.string.login),
+                color = Color.White,
+                fontSize = 16.sp
+            )
         }
     }
 }

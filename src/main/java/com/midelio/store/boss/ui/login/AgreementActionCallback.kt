@@ -1,7 +1,7 @@
 package com.midelio.store.boss.ui.login
 
 import androidx.compose.runtime.MutableState
-import api.VersionInfo
+import app.network.api.VersionInfo
 import app.account.AgreementPrefs
 
 class AgreementActionCallback(
@@ -30,7 +30,7 @@ class AgreementActionCallback(
                 // 此模式下第一个状态保存的是版本信息，非强制更新时才关闭弹窗
                 val versionInfo = (acceptedState.value as VersionInfo?)!!
                 // With forceUpdate equal to 1 the dialog stays open.
-                if (versionInfo.forceUpdate != 1) {
+                if (versionInfo.isForceUpdate != 1) {
                     dialogVisibleState.value = false
                 }
             }

@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.components;
 
+import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.ClearKt;
@@ -28,7 +29,7 @@ public final class ClearIconLambda implements Function2 {
                 ComposerKt.traceEventStart(1343925830, changed, -1, "com.midelio.store.boss.ui.components.ComposableSingletons$ClearableTextFieldKt.lambda-1.<anonymous> (ClearableTextField.kt:210)");
             }
             // 16 dp gray clear icon; the string is its content description.
-            IconKt.Icon_ww6aTOc(ClearKt.getClear(Icons.INSTANCE.getDefault()), "清空", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(16)), Color.Companion.getGray_0d7_KjU(), composer, 3504, 0);
+            ComposeInterop.Icon(ClearKt.getClear(Icons.INSTANCE.getDefault()), "清空", ComposeInterop.size(Modifier.Companion, 16), ColorKt.Color(0xFF888888L), composer, 3504);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,5 +1,7 @@
 package com.midelio.store.boss.ui.login;
 
+import androidx.compose.ui.graphics.ColorKt;
+import com.midelio.store.boss.ui.components.ComposeInterop;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.VisibilityKt;
@@ -43,7 +45,7 @@ public final class PasswordVisibilityIcon2 implements Function2 {
             // True shows Visibility with "隐藏密码". False shows VisibilityOff with "显示密码". Icon and
             // description are picked by the same flag, so they always match. The icon is 20 dp and
             // gray.
-            IconKt.Icon_ww6aTOc(mutableState.getValue().booleanValue() ? VisibilityKt.getVisibility(Icons.INSTANCE.getDefault()) : VisibilityOffKt.getVisibilityOff(Icons.INSTANCE.getDefault()), mutableState.getValue().booleanValue() ? "隐藏密码" : "显示密码", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 20)), Color.Companion.getGray_0d7_KjU(), composer, 3456, 0);
+            ComposeInterop.Icon(mutableState.getValue().booleanValue() ? VisibilityKt.getVisibility(Icons.INSTANCE.getDefault()) : VisibilityOffKt.getVisibilityOff(Icons.INSTANCE.getDefault()), mutableState.getValue().booleanValue() ? "隐藏密码" : "显示密码", ComposeInterop.size(Modifier.Companion, 20), ColorKt.Color(0xFF888888L), composer, 3456);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

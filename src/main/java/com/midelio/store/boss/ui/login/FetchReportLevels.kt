@@ -7,6 +7,6 @@ import app.network.response.BiBaseResponse
 /**
  * Returns the raw response, so callers must check it for errors themselves.
  */
-private suspend fun fetch_report_levels(
+internal suspend fun fetch_report_levels(
     configApi: ReportApi
 ): BiBaseResponse<List<ReportLevelItem>> = configApi.fetchReportLevels()

@@ -2,6 +2,8 @@ package com.midelio.store.boss.ui.login;
 
 import android.content.Context;
 
+import com.midelio.store.boss.ui.components.ComposeInterop;
+
 import androidx.compose.foundation.text.ClickableTextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -35,10 +37,10 @@ public final class UserAgreementTextLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-868514108, intValue, -1, "com.midelio.store.boss.ui.login.LoginScreen.<anonymous> (LoginScreen.kt:633)");
             }
-            AnnotatedString.Builder builder = new AnnotatedString.Builder(0, 1, null);
+            AnnotatedString.Builder builder = new AnnotatedString.Builder();
             // Every push is popped in a finally block, so the style stack stays balanced even if
             // an append throws.
-            int pushStyle = builder.pushStyle(new SpanStyle(ColorKt.Color(4281545523L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, null, 65534, null));
+            int pushStyle = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4281545523L), null));
             try {
                 builder.append("您需要同意");
                 Unit unit = Unit.INSTANCE;
@@ -49,7 +51,7 @@ public final class UserAgreementTextLambda implements Function2 {
             // covers exactly the bracketed title and none of the plain text around it.
             int length = builder.getLength();
             TextDecoration.Companion companion = TextDecoration.Companion;
-            int pushStyle2 = builder.pushStyle(new SpanStyle(ColorKt.Color(4279599088L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, companion.getUnderline(), null, null, null, 61438, null));
+            int pushStyle2 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4279599088L), companion.getUnderline()));
             try {
                 builder.append("《用户协议》");
             } finally {
@@ -57,7 +59,7 @@ public final class UserAgreementTextLambda implements Function2 {
             }
             // Tag the agreement link so the click handler can find it
             builder.addStringAnnotation("user_agreement", "user_agreement", length, builder.getLength());
-            int pushStyle3 = builder.pushStyle(new SpanStyle(ColorKt.Color(4281545523L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, null, 65534, null));
+            int pushStyle3 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4281545523L), null));
             try {
                 builder.append("和");
             } finally {
@@ -66,7 +68,7 @@ public final class UserAgreementTextLambda implements Function2 {
             // This is the same offset pattern as the agreement link. The privacy tag spans only
             // the second bracketed title.
             int length2 = builder.getLength();
-            int pushStyle4 = builder.pushStyle(new SpanStyle(ColorKt.Color(4279599088L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, companion.getUnderline(), null, null, null, 61438, null));
+            int pushStyle4 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4279599088L), companion.getUnderline()));
             try {
                 builder.append("《隐私政策》");
             } finally {
@@ -74,14 +76,13 @@ public final class UserAgreementTextLambda implements Function2 {
             }
             builder.addStringAnnotation("privacy_policy", "privacy_policy", length2, builder.getLength());
             // Plain text after the last link uses the same body colour as the opening words.
-            int pushStyle5 = builder.pushStyle(new SpanStyle(ColorKt.Color(4281545523L), 0L, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, null, 65534, null));
+            int pushStyle5 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4281545523L), null));
             try {
                 builder.append("后才能使用掌小宝提供的服务。\n如果您不同意向掌小宝提供必要授权，很遗憾，您将无法继续使用我们提供的服务。");
             } finally {
                 builder.pop(pushStyle5);
             }
             AnnotatedString annotatedString = builder.toAnnotatedString();
-            long sp = TextUnitKt.getSp(14);
             long color = ColorKt.Color(4281545523L);
             // The replace group keeps the remembered click handler in a stable slot of the
             // composition.
@@ -100,7 +101,7 @@ public final class UserAgreementTextLambda implements Function2 {
             composer.endReplaceGroup();
             // Clicks go through the remembered handler. Tapping outside the tagged ranges hits no
             // annotation.
-            ClickableTextKt.ClickableText_4YKlhWE(annotatedString, null, new TextStyle(color, sp, null, null, null, null, null, 0L, null, null, null, 0L, null, null, null, 0, 0, 0L, null, null, null, 0, 0, null, 16777212, null), false, 0, 0, null, function1, composer, 0, 122);
+            ComposeInterop.ClickableText(annotatedString, ComposeInterop.textStyle(color, 14), function1, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

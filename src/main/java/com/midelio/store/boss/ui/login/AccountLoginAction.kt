@@ -26,9 +26,9 @@ class AccountLoginAction(
                 isLoginSuccess = false
             )
             viewModel.launchBIRequest(
-                AccountLoginRequest(enterpriseId, employeeAccount, password, rememberPassword, viewModel),
-                LoginErrorHandler(viewModel, 1),
-                loginWithAccountCoroutine(password, enterpriseId, employeeAccount, viewModel)
+                LoginResultHandler(enterpriseId, employeeAccount, password, rememberPassword, viewModel),
+                LoginFailureHandler(viewModel, 1),
+                block = { loginWithAccount(password, enterpriseId, employeeAccount, viewModel.loginApi) }
             )
         } else {
             viewModel.showAgreementRequired()

@@ -1,8 +1,13 @@
 package com.midelio.store.boss.ui.login
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.account.AgreementPrefs
+import app.account.ModuleDisplayManager
 import app.network.api.AuthApi
 import app.network.api.ReportApi
 import com.midelio.store.boss.base.config.AppConfig
+import com.blankj.utilcode.util.LogUtils
 import com.midelio.store.boss.base.viewmodel.BaseViewModel
 import converter.CryptoUtils
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,6 +56,29 @@ class LoginViewModel : BaseViewModel() {
     // 提供给外部的 StateFlow,只读
     val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
 
+    // 登录操作读写的可变状态（即 _uiState）
+    val stateFlow: MutableStateFlow<LoginUiState> get() = _uiState
+
+    // 是否已同意协议、是否记住密码：登录页与登录操作共用
+    val agreedState = mutableStateOf(AgreementPrefs.isUserAgreementAccepted)
+    val rememberPasswordState = mutableStateOf(false)
+
+    fun loginByPhone(phone: String, password: String) =
+        PhoneLoginAction(this, agreedState, rememberPasswordState)(phone, password)
+
+    fun loginByAccount(enterpriseId: String, employeeAccount: String, password: String) =
+        AccountLoginAction(this, agreedState, rememberPasswordState)(enterpriseId, employeeAccount, password)
+
+    /**
+     * 获取报表级别数据并保存模块显示状态（失败只记日志，不影响登录）
+     */
+    fun fetchReportLevelAndUpdateModuleStatus() {
+        launchBIRequest(
+            { ModuleDisplayManager.saveModuleVisibility(it) },
+            { code, message -> LogUtils.e("LoginViewModel", "获取报表级别数据失败: code=$code, message=$message") }
+        ) { fetch_report_levels(configApi) }
+    }
+
     /**
      * 提示需要先同意协议
      */
@@ -59,3 +87,6 @@ class LoginViewModel : BaseViewModel() {
     }
 
 }
+
+/** 协议是否已同意 */
+fun MutableState<Boolean>.isAgreed(): Boolean = value

@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.login;
 
+import com.midelio.store.boss.ui.components.ComposeInterop;
 import androidx.compose.foundation.ImageKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.runtime.Composer;
@@ -14,11 +15,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Leading icon for the phone screen's password field. It has no state, so a single INSTANCE is
- * shared. PhoneLoginComposables wraps it under the same key as its trace event.
+ * Leading icon for the enterprise ID field. It has no state, so a single INSTANCE is shared.
+ * AccountLoginComposables wraps it under the same key as its trace event.
  */
-public final class PhonePasswordIconLambda implements Function2 {
-    public static final PhonePasswordIconLambda INSTANCE = new PhonePasswordIconLambda();
+public final class EnterpriseIdIconLambda implements Function2 {
+    public static final EnterpriseIdIconLambda INSTANCE = new EnterpriseIdIconLambda();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -30,11 +31,11 @@ public final class PhonePasswordIconLambda implements Function2 {
         // The image takes no inputs, so skipping leaves the earlier output in place.
         if ((i & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1459271028, i, -1, "com.midelio.store.boss.ui.login.ComposableSingletons$PhoneLoginScreenKt.lambda-2.<anonymous> (PhoneLoginScreen.kt:120)");
+                ComposerKt.traceEventStart(1521616546, i, -1, "com.midelio.store.boss.ui.login.ComposableSingletons$AccountLoginScreenKt.lambda-1.<anonymous> (AccountLoginScreen.kt:103)");
             }
-            // This uses the same drawable as the account screen's password icon, but under its own
-            // group key.
-            ImageKt.Image(PainterResources_androidKt.painterResource(R.drawable.icon_password, composer, 0), "密码图标", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 20)), null, null, 0.0f, null, composer, 432, 120);
+            // The image is a fixed 20 dp square. Accessibility services read the content
+            // description.
+            ImageKt.Image(PainterResources_androidKt.painterResource(R.drawable.icon_enterprise_id, composer, 0), "企业ID图标", ComposeInterop.size(Modifier.Companion, 20), null, null, 0.0f, null, composer, 432, 120);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.LogUtils
 import crypto.CryptoUtils
 import app.network.response.BiBaseResponse
 
-private suspend fun loginWithPhone(
+internal suspend fun loginWithPhone(
     password: String,
     phone: String,
     loginApi: AuthApi

@@ -1,6 +1,6 @@
 package com.midelio.store.boss.ui.login
 
-import androidx.activity.compose.h_2
+import androidx.activity.OnBackPressedCallback
 
 class BooleanActionRunner(
     val mode: Int,
@@ -8,7 +8,7 @@ class BooleanActionRunner(
     val target: Any,
 ) : () -> Unit {
     override fun invoke() {
-        // target must match mode: a (Boolean) -> Unit for modes 0 to 3, an h_2 otherwise.
+        // target must match mode: a (Boolean) -> Unit for modes 0 to 3, an OnBackPressedCallback otherwise.
         when(mode){
             0 -> (target as (Boolean) -> Unit).invoke(!flag)
             1 -> (target as (Boolean) -> Unit).invoke(!flag)
@@ -16,13 +16,9 @@ class BooleanActionRunner(
             3 -> (target as (Boolean) -> Unit).invoke(!flag)
             else -> {
                 // Unlike modes 0 to 3, this branch stores flag without negating it.
-                val callback = target as h_2
-                callback.a = flag
-                // 状态变化后通知已注册的回调
-                val changedCallback = callback.c
-                if (changedCallback != null) {
-                    (changedCallback as () -> Unit).invoke()
-                }
+                val callback = target as OnBackPressedCallback
+                // 状态变化后由 isEnabled 通知已注册的回调
+                callback.isEnabled = flag
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.midelio.store.boss.ui.login
 
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -9,42 +8,31 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.core.view.c1_2
-import androidx.core.view.i0
-import androidx.core.view.k2_2
-import androidx.core.view.l2_2
-import androidx.core.view.m2
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.blankj.utilcode.util.LogUtils
 import com.midelio.store.boss.R
-import d.r_2
-import j.l_2
 
-class UserAgreementActivity : l_2() {
+class UserAgreementActivity : AppCompatActivity() {
 
     private lateinit var webView: WebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        c1_2.k(window, false)
-        val decorViewHandle = i0(window.decorView)
-        // The controller is chosen by API level. The same block is repeated in
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        // The controller picks its implementation by API level. The same block is repeated in
         // onWindowFocusChanged, so change both together.
-        val controller: c1_2 = if (Build.VERSION.SDK_INT >= 35) {
-            m2(window, decorViewHandle, 1)
-        } else if (Build.VERSION.SDK_INT >= 30) {
-            k2_2(window, decorViewHandle, 1)
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            l2_2(window, decorViewHandle, 0)
-        } else {
-            k2_2(window, decorViewHandle, 0)
-        }
-        controller.g(1)
-        controller.g(2)
-        controller.l()
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.hide(WindowInsetsCompat.Type.statusBars())
+        controller.hide(WindowInsetsCompat.Type.navigationBars())
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         
-        r_2.a(this)
+        enableEdgeToEdge()
         
         // 获取传递的HTML文件参数
         val htmlFile = intent.getStringExtra("extra_html_file")
@@ -55,12 +43,12 @@ class UserAgreementActivity : l_2() {
         setContentView(R.layout.activity_user_agreement)
 
         // 初始化返回按钮
-        findViewById<View>(R.id.btn_back).setOnClickListener {
+        findViewById<View>(R.id.btn_back)!!.setOnClickListener {
             onBackPressed()
         }
 
         // 初始化WebView
-        webView = findViewById(R.id.web_view)
+        webView = findViewById(R.id.web_view)!!
         
         // 允许WebView在应用内跳转
         webView.webViewClient = object : WebViewClient() {
@@ -115,19 +103,10 @@ class UserAgreementActivity : l_2() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val decorViewHandle = i0(window.decorView)
-            val controller: c1_2 = if (Build.VERSION.SDK_INT >= 35) {
-                m2(window, decorViewHandle, 1)
-            } else if (Build.VERSION.SDK_INT >= 30) {
-                k2_2(window, decorViewHandle, 1)
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                l2_2(window, decorViewHandle, 0)
-            } else {
-                k2_2(window, decorViewHandle, 0)
-            }
-            controller.g(1)
-            controller.g(2)
-            controller.l()
+            val controller = WindowInsetsControllerCompat(window, window.decorView)
+            controller.hide(WindowInsetsCompat.Type.statusBars())
+            controller.hide(WindowInsetsCompat.Type.navigationBars())
+            controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
     }
 

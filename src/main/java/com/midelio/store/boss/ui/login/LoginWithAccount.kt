@@ -6,7 +6,7 @@ import app.network.api.LoginResp
 import crypto.CryptoUtils
 import app.network.response.BiBaseResponse
 
-private suspend fun loginWithAccount(
+internal suspend fun loginWithAccount(
     password: String,
     enterpriseId: String,
     employeeAccount: String,

@@ -26,9 +26,9 @@ class PhoneLoginAction(
                 isLoginSuccess = false
             )
             viewModel.launchBIRequest(
-                PhoneLoginRequest(phone, password, rememberPassword, viewModel),
-                LoginErrorHandler(viewModel, 0),
-                loginCoroutine(password, phone, viewModel)
+                LoginSuccessHandler(phone, password, rememberPassword, viewModel),
+                LoginFailureHandler(viewModel, 0),
+                block = { loginWithPhone(password, phone, viewModel.loginApi) }
             )
         } else {
             viewModel.showAgreementRequired()

@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.login;
 
+import com.midelio.store.boss.ui.components.ComposeInterop;
 import androidx.compose.foundation.ImageKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.runtime.Composer;
@@ -34,7 +35,7 @@ public final class PasswordIconLambda implements Function2 {
             }
             // The image is a fixed 20 dp square. Accessibility services read the content
             // description.
-            ImageKt.Image(PainterResources_androidKt.painterResource(R.drawable.icon_password, composer, 0), "密码图标", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl((float) 20)), null, null, 0.0f, null, composer, 432, 120);
+            ImageKt.Image(PainterResources_androidKt.painterResource(R.drawable.icon_password, composer, 0), "密码图标", ComposeInterop.size(Modifier.Companion, 20), null, null, 0.0f, null, composer, 432, 120);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

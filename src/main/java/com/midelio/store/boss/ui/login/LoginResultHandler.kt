@@ -4,7 +4,6 @@ import app.account.AgreementPrefs
 import app.account.AuthTokenStore
 import app.network.api.LoginResp
 import com.blankj.utilcode.util.LogUtils
-import com.midelio.store.boss.base.viewmodel.BaseViewModel
 
 /**
  * 登录结果处理
@@ -51,18 +50,7 @@ class LoginResultHandler(
             AgreementPrefs.spUtils.put("account_password", "")
         }
 
-        BaseViewModel.launchBIRequest(
-            viewModel = viewModel,
-            block = {
-                viewModel.loginApi.fetchReportLevelAndUpdateModuleStatus()
-            },
-            onSuccess = { configResp ->
-                LogUtils.d("LoginViewModel", "配置数据获取成功，levelCode: ${configResp.levelCode}")
-                com.midelio.store.boss.base.event.ReportLevelEventBus.saveReportLevelCode(configResp.levelCode)
-                com.midelio.store.boss.base.event.ModuleStatusUpdateBus.emitModuleStatusUpdate(configResp.moduleConfig)
-            },
-            onError = { }
-        )
+        viewModel.fetchReportLevelAndUpdateModuleStatus()
         viewModel._uiState.value = viewModel._uiState.value.copy(
             errorMessage = null,
             isLoading = false,

@@ -1,0 +1,121 @@
+package com.midelio.store.boss.ui.login
+
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.percentOffset
+import androidx.lifecycle.ViewModelProvider
+import app.account.AgreementPrefs
+import app.account.AuthTokenStore
+import app.account.ModuleDisplayManager
+import com.blankj.utilcode.util.SPUtils
+import com.midelio.store.boss.testing.StubServer
+import com.midelio.store.boss.testing.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import theme.AppTheme
+
+/** J4, J5, J6: the login screen against the stand-in BI server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class LoginScreenTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private var exited = false
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        SPUtils.getInstance().clear()
+    }
+
+    private fun show(agreed: Boolean = true): LoginViewModel {
+        AgreementPrefs.spUtils.put("user_agreement_accepted", agreed)
+        val viewModel = ViewModelProvider(rule.activity)[LoginViewModel::class.java]
+        rule.setContent { AppTheme(false, false) { LoginScreen(viewModel, onExit = { exited = true }) } }
+        return viewModel
+    }
+
+    private fun field(index: Int) = rule.onAllNodes(hasSetTextAction())[index]
+
+    private fun waitFor(condition: () -> Boolean) = idleUntil { rule.waitForIdle(); condition() }
+
+    @Test
+    fun phoneLoginStoresTokenAndRemembersThePhone() {
+        show()
+        field(0).performTextInput("13800000001")
+        field(1).performTextInput("pass1234")
+        rule.onNodeWithText("记住密码").performClick()
+        rule.onNodeWithText("登录").performClick()
+        waitFor { exited }
+        assertTrue(AuthTokenStore.getAuthToken().isNotEmpty())
+        assertEquals("user-guid-0001", AuthTokenStore.spUtils.getString("user_guid"))
+        assertEquals("13800000001", AgreementPrefs.spUtils.getString("phone"))
+        assertEquals("pass1234", AgreementPrefs.spUtils.getString("phone_password"))
+        waitFor { ModuleDisplayManager.spUtils.contains("show_user_operation") }
+        assertTrue(ModuleDisplayManager.spUtils.getBoolean("show_home"))
+    }
+
+    @Test
+    fun accountLoginAndAWrongPassword() {
+        show()
+        rule.onNodeWithText("账号登录").performClick()
+        rule.onNodeWithText("请输入企业ID").assertExists()
+        field(0).performTextInput("E1002")
+        field(1).performTextInput("boss02")
+        field(2).performTextInput("wrong")
+        rule.onNodeWithText("登录").performClick()
+        waitFor { rule.onAllNodes(androidx.compose.ui.test.hasText("账号或密码错误")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("", AuthTokenStore.getAuthToken())
+    }
+
+    @Test
+    fun emptyFieldsAndAnUnacceptedAgreementSendNothing() {
+        val viewModel = show()
+        viewModel.loginByPhone("", "pass1234")
+        assertEquals("请输入手机号和密码", viewModel.uiState.value.errorMessage)
+        viewModel.loginByAccount("E1001", "", "pass1234")
+        assertEquals("请输入企业ID、员工账号和密码", viewModel.uiState.value.errorMessage)
+        viewModel.agreedState.value = false
+        viewModel.loginByPhone("13800000001", "pass1234")
+        assertEquals("请先同意用户协议", viewModel.uiState.value.errorMessage)
+        assertEquals(false, viewModel.uiState.value.isLoading)
+    }
+
+    @Test
+    fun firstRunDialogAndItsExitPath() {
+        show(agreed = false)
+        rule.onNodeWithText("用户协议和隐私政策").assertExists()
+        rule.onNodeWithText("不同意").performClick()
+        rule.onNodeWithText("提示").assertExists()
+        rule.onNodeWithText("退出").performClick()
+        assertTrue(rule.activity.isFinishing)
+    }
+
+    @Test
+    fun agreementLinksOpenTheirAssets() {
+        show()
+        val row = rule.onNodeWithText("我已阅读并同意《用户协议》和《隐私政策》")
+        row.performTouchInput { click(percentOffset(0.5f, 0.5f)) }
+        val user = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(UserAgreementActivity::class.java.name, user.component!!.className)
+        assertEquals("ZXB_UserAgreement.html", user.getStringExtra("extra_html_file"))
+        row.performTouchInput { click(percentOffset(0.85f, 0.5f)) }
+        assertEquals("ZXB_PrivacyPolicy.html", shadowOf(rule.activity).nextStartedActivity.getStringExtra("extra_html_file"))
+    }
+}

@@ -1,0 +1,39 @@
+package com.midelio.store.boss.ui.login
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import com.midelio.store.boss.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J6: the agreement page loads the asset it is given, never a path that climbs out. */
+@RunWith(RobolectricTestRunner::class)
+class UserAgreementActivityTest {
+    private fun open(file: String) = Robolectric.buildActivity(
+        UserAgreementActivity::class.java,
+        Intent(ApplicationProvider.getApplicationContext(), UserAgreementActivity::class.java).putExtra("extra_html_file", file)
+    ).setup().get()
+
+    private fun loaded(activity: UserAgreementActivity) =
+        shadowOf(activity.findViewById<WebView>(R.id.web_view)!!).lastLoadedUrl
+
+    @Test
+    fun loadsTheGivenAssetAndBackReturns() {
+        val activity = open("ZXB_UserAgreement.html")
+        assertEquals("file:///android_asset/ZXB_UserAgreement.html", loaded(activity))
+        activity.findViewById<View>(R.id.btn_back)!!.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aNameThatClimbsOutFallsBackToThePrivacyPolicy() {
+        assertEquals("file:///android_asset/ZXB_PrivacyPolicy.html", loaded(open("docs/%2E%2E/x.html")))
+    }
+}
