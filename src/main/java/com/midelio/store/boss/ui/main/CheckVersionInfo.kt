@@ -3,7 +3,7 @@ package com.midelio.store.boss.ui.main
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-import api.VersionInfo
+import app.network.api.VersionInfo
 import app.network.response.ApiResult
 import app.network.response.Success
 

@@ -61,7 +61,7 @@ public final class LoginActivityContent implements Function2 {
                     }
                     // Key -818534689 equals the trace key of mode 0. rememberComposableLambda
                     // keeps the same wrapper across recompositions.
-                    AppThemeKt.AppTheme(false, false, ComposableLambdaKt.rememberComposableLambda(-818534689, true, new LoginActivityContent(this.this$0, 0), composer, 54), composer, 384);
+                    AppThemeKt.AppTheme(false, false, (Function2) ComposableLambdaKt.rememberComposableLambda(-818534689, true, new LoginActivityContent(this.this$0, 0), composer, 54), composer, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

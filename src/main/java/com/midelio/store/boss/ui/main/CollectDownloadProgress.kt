@@ -11,6 +11,6 @@ internal suspend fun collectDownloadProgress(
     downloadProgress: MutableIntState
 ) {
     ApkUpdater.progressMirror.collect { progress ->
-        downloadProgress.intValue = progress
+        downloadProgress.intValue = progress ?: 0
     }
 }

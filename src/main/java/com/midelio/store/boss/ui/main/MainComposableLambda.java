@@ -6,9 +6,9 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import lookup.ViewModelLookup;
-import owner.LocalOwner;
-import theme.StoreBossMobileTheme;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.compose.ViewModelKt;
+import theme.AppThemeKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -43,13 +43,13 @@ public final class MainComposableLambda implements Function2 {
                     }
                     // The lookup fails fast when no owner is in scope, rather than creating an
                     // unscoped view model.
-                    ViewModelStoreOwner owner = LocalOwner.current(composer);
+                    ViewModelStoreOwner owner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer, LocalViewModelStoreOwner.$stable);
                     if (owner == null) {
                         throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
                     }
                     // The owner's default creation extras are used when it has them. Otherwise the
                     // extras are empty.
-                    VersionViewModel viewModel = (VersionViewModel) ViewModelLookup.get(Reflection.getOrCreateKotlinClass(VersionViewModel.class), owner, owner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composer);
+                    VersionViewModel viewModel = (VersionViewModel) ViewModelKt.viewModel(Reflection.getOrCreateKotlinClass(VersionViewModel.class), owner, null, null, owner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE, composer, 0, 0);
                     MainScreenKt.MainScreen(viewModel, composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -67,7 +67,7 @@ public final class MainComposableLambda implements Function2 {
                     }
                     // The theme receives the shared main-screen instance, not a new lambda, so the
                     // composable stays stable across recompositions.
-                    StoreBossMobileTheme.Theme(false, false, ComposableSingletons.mainScreenLambda, composer2, 384);
+                    AppThemeKt.AppTheme(false, false, (Function2) ComposableSingletons.mainScreenLambda, composer2, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

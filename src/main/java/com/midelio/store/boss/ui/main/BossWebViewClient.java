@@ -93,7 +93,7 @@ public final class BossWebViewClient extends WebViewClient {
                     "                                window.dispatchEvent(tokenEvent);\n" +
                     "                            })();\n" +
                     "                        ");
-            ValueCallback<String> callback = new ScanResultCallback(3);
+            ValueCallback<String> callback = new ScriptCallback(3);
             view.evaluateJavascript(js, callback);
         }
     }

@@ -1,16 +1,17 @@
 package com.midelio.store.boss.ui.main
 
+import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import com.blankj.utilcode.util.LogUtils
-import launcher.ComponentActivityLauncher
 
 /**
  * 设置 WebView 的启动器引用
  */
 fun webViewLauncherSetup(
-    launcherRef: MutableState<ComponentActivityLauncher?>,
-    qrCodeScanLauncher: ManagedActivityResultLauncher<*, *>
+    launcherRef: MutableState<ActivityResultLauncher<Intent>?>,
+    qrCodeScanLauncher: ManagedActivityResultLauncher<Intent, *>
 ){
     // 将启动器保存到引用中
     launcherRef.value = qrCodeScanLauncher

@@ -31,7 +31,7 @@ public final class ScriptCallback implements ValueCallback {
                 LogUtils.d("WebView", "二维码扫描错误已通知前端");
                 break;
             default:
-                LogUtils.d("WebView", androidx.compose.foundation.text.selection.a_2.E("Token 和接口信息注入完成: ", result));
+                LogUtils.d("WebView", "Token 和接口信息注入完成: " + result);
                 break;
         }
     }

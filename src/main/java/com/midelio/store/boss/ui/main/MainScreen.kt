@@ -35,7 +35,7 @@ import dialog.UpdateDialog
  * @param viewModel 应用版本视图模型
  */
 @Composable
-fun MainScreen(viewModel: AppVersionViewModel) {
+fun MainScreen(viewModel: VersionViewModel) {
     // 获取当前上下文
     val context = LocalContext.current
 
@@ -77,26 +77,17 @@ fun MainScreen(viewModel: AppVersionViewModel) {
 
     // 副作用3：请求版本接口
     LaunchedEffect(Unit) {
-        viewModel.appVersion()
+        viewModel.checkVersion()
     }
 
     // 副作用4：监听版本更新成功状态
     LaunchedEffect(apiRequestState) {
         val requestState = apiRequestState
-        // The elvis binds tighter than the comparison, so a missing version counts as 0 and can
-        // only pass if the installed version code is below 0. For example, server 120 against
-        // installed 118 shows the dialog, but 118 against 118 does not.
-        if (requestState is ApiResult.Success && requestState.data?.app_last_version ?: 0 > AppUtils.getAppVersionCode()) {
+        // Only a strictly higher server code shows the dialog. For example, server 120 against
+        // this app's 118 shows it, but 118 against 118 does not.
+        if (requestState is ApiResult.Success && requestState.data.code > AppConfig.versionCode) {
             // 更新版本信息
-            currentVersionInfo.value = VersionInfo(
-                content = requestState.data?.content.orEmpty(),
-                down_url = requestState.data?.down_url.orEmpty(),
-                last_version = requestState.data?.app_last_version ?: 0,
-                down_url_backup_one = requestState.data?.down_url_backup_one.orEmpty(),
-                down_url_backup_two = requestState.data?.down_url_backup_two.orEmpty(),
-                file_md5 = requestState.data?.file_md5.orEmpty(),
-                verMd5 = ""
-            )
+            currentVersionInfo.value = requestState.data
             // The dialog renders only once currentVersionInfo is set, so this flag alone shows
             // nothing.
             showUpdateDialog.value = true
@@ -117,6 +108,8 @@ fun MainScreen(viewModel: AppVersionViewModel) {
         // values changes the key of tabRoutes and rebuilds the tabs.
         showHome.value = ModuleDisplayManager.spUtils.getBoolean("show_home", true)
         showUserOperation.value = ModuleDisplayManager.spUtils.getBoolean("show_user_operation", true)
+        // 再从服务器刷新模块显示配置
+        loadReportLevels(showHome, showUserOperation)
     }
 
     // 记住标签页列表，只有 showHome 和 showUserOperation 改变才更新
@@ -253,16 +246,8 @@ fun MainScreen(viewModel: AppVersionViewModel) {
                 onUpdateClick = {
                     val info = currentVersionInfo.value
                     if (info != null) {
-                        // 依次选择可用的下载地址，交给外部浏览器下载
-                        val downloadUrl = if (info.down_url.isNotEmpty()) {
-                            // The first non-empty address wins, in the order main, backup one,
-                            // backup two. If all three are empty, the empty string is parsed.
-                            info.down_url
-                        } else if (info.down_url_backup_one.isNotEmpty()) {
-                            info.down_url_backup_one
-                        } else {
-                            info.down_url_backup_two
-                        }
+                        // 交给外部浏览器下载
+                        val downloadUrl = info.downloadUrl
                         // The dialog state is left as is, so the dialog stays open after the
                         // browser is launched.
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)))

@@ -39,7 +39,7 @@ class CameraCaptureAction private constructor(
         when (mode) {
             0 -> {
                 val context: Context = host as Activity
-                val callback = callbackOrState as ValueCallback<Uri>?
+                val callback = callbackOrState as ValueCallback<Array<Uri>>?
                 val launcher = launcherOrRetries as ManagedActivityResultLauncher<Uri, Boolean>
                 try {
                     val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
@@ -74,15 +74,15 @@ class CameraCaptureAction private constructor(
                 }
             }
             else -> {
-                val viewModel = host as MainViewModel
-                val versionResult = callbackOrState as State<ApiResult?>
+                val viewModel = host as VersionViewModel
+                val versionResult = callbackOrState as State<ApiResult<VersionInfo>?>
                 val retryCount = launcherOrRetries as MutableIntState
                 val info = updateInfo as MutableState<VersionInfo?>
                 val required = updateRequired as MutableState<Boolean>
                 // A known newer version returns early and leaves retryCount unchanged.
                 if (info.value != null) {
                     val pending = info.value!!
-                    if (pending.versionCode > AppConfig.versionCode) {
+                    if (pending.code > AppConfig.versionCode) {
                         required.value = true
                         return // 已需要更新
                     }
@@ -91,7 +91,7 @@ class CameraCaptureAction private constructor(
                 val currentResult = versionResult.value
                 if (currentResult is Success) {
                     val latestInfo = currentResult.data
-                    if (latestInfo.versionCode > AppConfig.versionCode) {
+                    if (latestInfo.code > AppConfig.versionCode) {
                         info.value = latestInfo
                         required.value = true
                     } else {
@@ -110,9 +110,9 @@ class CameraCaptureAction private constructor(
 
     constructor(
         activity: Activity,
-        filePathCallback: ValueCallback<Uri>?,
+        filePathCallback: ValueCallback<Array<Uri>>?,
         takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
-        filePathCallbackState: MutableState<ValueCallback<Uri>?>,
+        filePathCallbackState: MutableState<ValueCallback<Array<Uri>>?>,
         cameraImageUri: MutableState<Uri?>
     ) : this(0, activity, filePathCallback, takePictureLauncher, filePathCallbackState, cameraImageUri)
 
@@ -121,10 +121,10 @@ class CameraCaptureAction private constructor(
      * parameter order.
      */
     constructor(
-        viewModel: MainViewModel,
+        viewModel: VersionViewModel,
         updateInfo: MutableState<VersionInfo?>,
         updateRequired: MutableState<Boolean>,
-        versionResult: State<ApiResult?>,
+        versionResult: State<ApiResult<VersionInfo>?>,
         retryCount: MutableIntState
     ) : this(1, viewModel, versionResult, retryCount, updateInfo, updateRequired)
 }

@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.main;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public final class DialogItemClickListener implements DialogInterface.OnClickLis
             }
             default: {
                 // Closes the activity behind the dialog
-                ((host.ActivityHolder) this.target).activity.finish();
+                ((Activity) this.target).finish();
                 break;
             }
         }

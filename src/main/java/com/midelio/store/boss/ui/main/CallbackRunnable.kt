@@ -1,7 +1,11 @@
 package com.midelio.store.boss.ui.main
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.profileinstaller.ProfileInstaller
 
 /**
  * Runnable shared by several unrelated callbacks: [mode] selects the action,
@@ -22,34 +26,24 @@ class CallbackRunnable(val index: Int, val mode: Int, val first: Any?, val secon
                 }
             }
             1 -> {
-                val registry: f.h_2 = first as d.o_2
-                val resultValue = (second as androidx.core.view.d_2).b_3
-                val key = registry.a[index] as String?
-                if (key != null) {
-                    val callbackAndContract = registry.e[key] as f.e_2<*>?
-                    if (callbackAndContract?.a == null) {
-                        registry.g.remove(key)
-                        registry.f[key] = resultValue
-                    } else {
-                        val callback = callbackAndContract.a as f.b_2<Any?>
-                        if (registry.d.remove(key)) {
-                            callback.a(resultValue)
-                        }
-                    }
-                }
+                val registry = first as ActivityResultRegistry
+                val resultValue = (second as ActivityResultContract.SynchronousResult<*>).value
+                // Delivers to the registered callback, or keeps the result pending until one is
+                // registered for this request code.
+                registry.dispatchResult(index, resultValue)
             }
             2 -> {
-                val registry: f.h_2 = first as d.o_2
+                val registry = first as ActivityResultRegistry
                 val exception = second as IntentSender.SendIntentException
                 val intent = Intent()
                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                     .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)
                 // The exception is carried as an extra of the Intent passed on with index.
-                registry.a(index, 0, intent)
+                registry.dispatchResult(index, Activity.RESULT_CANCELED, intent)
             }
             else -> {
-                val owner = first as q1.a_2
-                owner.b.h(index, second)
+                val diagnostics = first as ProfileInstaller.DiagnosticsCallback
+                diagnostics.onResultReceived(index, second)
             }
         }
     }

@@ -3,6 +3,6 @@ package com.midelio.store.boss.ui.main
 /**
  * Delegates directly, and nothing is returned to the caller.
  */
-internal fun checkAppVersion(versionViewModel: AppVersionViewModel) {
+internal fun checkAppVersion(versionViewModel: VersionViewModel) {
     versionViewModel.checkVersion()
 }

@@ -12,7 +12,7 @@ import converter.CryptoUtils
 
 import http.HttpClientHolder
 
-import kotlinx.coroutines.m0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import okhttp3.MediaType.Companion.toMediaType
@@ -24,7 +24,7 @@ internal suspend fun loadReportLevels(
     showUserOperation: MutableState<Boolean>
 ) {
     try {
-        val response = withContext(m0_2.b) {
+        val response = withContext(Dispatchers.IO) {
             // A new Retrofit service is built against the BI base URL on every call.
             val apiService = Retrofit.Builder().baseUrl(AppConfig.getApiBiUrl())
                 .client(HttpClientHolder.client())

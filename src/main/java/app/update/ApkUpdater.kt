@@ -47,6 +47,7 @@ object ApkUpdater {
      * @param context 上下文，用于访问系统服务
      * @param apkUrl APK 文件的下载地址
      */
+    @JvmStatic
     fun startDownload(context: Context, apkUrl: String) {
         try {
             val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

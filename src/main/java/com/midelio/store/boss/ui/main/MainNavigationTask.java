@@ -43,7 +43,7 @@ public final class MainNavigationTask implements Runnable {
                     LogUtils.d("WebViewJSInterface", "已跳转到登录页面");
                     return;
                 } catch (Exception e) {
-                    LogUtils.e("WebViewJSInterface", androidx.compose.foundation.text.selection.a_2.E("退出登录失败: ", e.getMessage()), e);
+                    LogUtils.e("WebViewJSInterface", "退出登录失败: " + e.getMessage(), e);
                     return;
                 }
             case 1:
@@ -57,7 +57,7 @@ public final class MainNavigationTask implements Runnable {
                     LogUtils.d("WebViewJSInterface", "已跳转到登录页面");
                     return;
                 } catch (Exception e2) {
-                    LogUtils.e("WebViewJSInterface", androidx.compose.foundation.text.selection.a_2.E("处理 token 过期失败: ", e2.getMessage()), e2);
+                    LogUtils.e("WebViewJSInterface", "处理 token 过期失败: " + e2.getMessage(), e2);
                     return;
                 }
             default:
@@ -69,7 +69,7 @@ public final class MainNavigationTask implements Runnable {
                     LogUtils.d("WebViewJSInterface", "已启动二维码扫描界面");
                     return;
                 } catch (Exception e3) {
-                    LogUtils.e("WebViewJSInterface", androidx.compose.foundation.text.selection.a_2.E("启动二维码扫描失败: ", e3.getMessage()), e3);
+                    LogUtils.e("WebViewJSInterface", "启动二维码扫描失败: " + e3.getMessage(), e3);
                     return;
                 }
         }

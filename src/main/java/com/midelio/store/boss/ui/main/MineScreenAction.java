@@ -41,7 +41,7 @@ public final class MineScreenAction implements Function0 {
                 // the download URL is null, nothing happens.
                 VersionInfo versionInfo = (VersionInfo) state.getValue();
                 if (versionInfo != null) {
-                    String str = versionInfo.downloadUrl;
+                    String str = versionInfo.getDownloadUrl();
                     if (str != null) {
                         ApkUpdater.startDownload(context, str);
                     }
@@ -50,7 +50,7 @@ public final class MineScreenAction implements Function0 {
             case 1:
                 VersionInfo versionInfo2 = (VersionInfo) state.getValue();
                 if (versionInfo2 != null) {
-                    String str2 = versionInfo2.downloadUrl;
+                    String str2 = versionInfo2.getDownloadUrl();
                     if (str2 != null) {
                         ApkUpdater.startDownload(context, str2);
                     }

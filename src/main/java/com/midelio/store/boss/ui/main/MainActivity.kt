@@ -9,6 +9,7 @@ import base.BaseActivity
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.midelio.store.boss.R
+import com.midelio.store.boss.ui.components.asComposable
 import startup.AppInitializer
 
 /**
@@ -27,7 +28,7 @@ class MainActivity : BaseActivity() {
         LogUtils.d("MainActivity", "打开主页面")
 
         // 设置内容布局 - 使用Compose进行UI渲染
-        setContent(content = ComposableSingletons.MainActivityKt.actualLambda)
+        setContent(content = ComposableSingletons.mainPreviewLambda.asComposable())
     }
 
     /**

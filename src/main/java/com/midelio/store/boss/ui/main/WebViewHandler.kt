@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.compose.runtime.DisposableEffectScope
 import com.blankj.utilcode.util.LogUtils
 import com.tencent.smtt.sdk.WebView
-import f.a_2
+import androidx.activity.result.ActivityResult
 
 /**
  * WebView 相关回调，按 type 区分：
@@ -14,16 +14,16 @@ import f.a_2
  */
 class WebViewHandler(val webView: WebView, val type: Int) : Function1<Any, Any> {
     /**
-     * The type of p1 must match type. It is an a_2 for 0 and a DisposableEffectScope for 1, and a
+     * The type of p1 must match type. It is an ActivityResult for 0 and a DisposableEffectScope for 1, and a
      * mismatch makes the cast throw.
      */
     override fun invoke(p1: Any): Any {
         return when (type) {
             0 -> {
-                // Field a is compared with RESULT_OK and field b is read for Intent extras.
-                val activityResult = p1 as a_2
-                val data = activityResult.b
-                if (activityResult.a == Activity.RESULT_OK && data != null) {
+                // The result code is compared with RESULT_OK and the data is read for Intent extras.
+                val activityResult = p1 as ActivityResult
+                val data = activityResult.data
+                if (activityResult.resultCode == Activity.RESULT_OK && data != null) {
                     // When both extras are present, only the result is sent. An OK reply carrying
                     // neither extra sends no event at all.
                     val result = data.getStringExtra("scan_result")

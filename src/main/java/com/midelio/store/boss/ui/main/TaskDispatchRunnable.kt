@@ -5,22 +5,25 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Matrix
-import android.graphics.Rect
 import android.graphics.Typeface
-import android.graphics.YuvImage
+import android.os.Build
 import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.strictmode.Violation
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.zxing.ResultMetadataType
 import com.midelio.store.boss.ui.scan.QrCodeScanActivity
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureActivity
+import com.google.zxing.client.android.Intents
 import app.update.ApkUpdater
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -60,9 +63,15 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                 }
             }
             1 -> {
-                val activity = first as d.p_2
-                val dispatcher = second as androidx.activity.a_2
-                activity.lifecycle.a(androidx.core.view.q_2(1, dispatcher, activity))
+                val activity = first as ComponentActivity
+                val dispatcher = second as OnBackPressedDispatcher
+                // Once the activity is created, the dispatcher also receives the platform's back
+                // events (API 33+).
+                activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_CREATE && Build.VERSION.SDK_INT >= 33) {
+                        dispatcher.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
+                    }
+                })
             }
             2 -> {
                 val fragmentName = first as String
@@ -78,7 +87,7 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                 val progress = ApkUpdater.progress
                 // Polls the download every 500 ms while it is still running
                 while (true) {
-                    val isDownloading = ApkUpdater.isDownloading
+                    val isDownloading = ApkUpdater.downloading
                     if (!isDownloading.value || ApkUpdater.downloadId == -1L) {
                         return
                     }
@@ -118,7 +127,7 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                                     // Clearing isDownloading stops any later pass through this
                                     // loop. The flags are set before installApk runs.
                                     isDownloading.value = false
-                                    ApkUpdater.downloadComplete.value = true
+                                    ApkUpdater.readyToInstall.value = true
                                     val systemService = context.getSystemService(Context.DOWNLOAD_SERVICE)
                                     ApkUpdater.installApk(context, systemService as DownloadManager, ApkUpdater.downloadId)
                                     return
@@ -144,47 +153,16 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                     Thread.sleep(500L)
                 }
             }
-            4 -> {
-                val executor = first as j.q_2
-                val task = second as Runnable
-                try {
-                    task.run()
-                } finally {
-                    // executor.a() runs even when task throws. The exception still propagates
-                    // afterwards.
-                    executor.a()
-                }
-            }
-            5 -> (first as o0.l_2).onFontRetrieved(second as Typeface)
+            5 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             else -> {
-                val holder = first as androidx.core.view.d_2
-                val barcodeResult = second as r3.b_2
-                val result = barcodeResult.a
-                val captureManager = holder.b_3 as r3.j_2
-                val activity: CaptureActivity = captureManager.a
+                val activity = first as CaptureActivity
+                val barcodeResult = second as BarcodeResult
+                val result = barcodeResult.result
                 val absolutePath: String?
-                if (captureManager.d) {
-                    val sourceData = barcodeResult.b
-                    val rawImage = sourceData.a
-                    val rotation = sourceData.c
-                    val rect = Rect(0, 0, rawImage.b, rawImage.c)
-                    val image = YuvImage(rawImage.a, sourceData.b, rawImage.b, rawImage.c, null)
-                    val stream = ByteArrayOutputStream()
-                    // The frame is encoded at JPEG quality 90, then decoded at half width and
-                    // height. For example, 1920x1080 decodes to 960x540. It is then rotated and
-                    // re-encoded at quality 100.
-                    image.compressToJpeg(rect, 90, stream)
-                    val bytes = stream.toByteArray()
-                    val options = BitmapFactory.Options()
-                    options.inSampleSize = 2
-                    var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
-                    if (rotation != 0) {
-                        val matrix = Matrix()
-                        matrix.postRotate(rotation.toFloat())
-                        // This returns a new rotated bitmap with filtering off. With a 90
-                        // rotation, 960x540 becomes 540x960.
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
-                    }
+                if (activity.intent.getBooleanExtra(Intents.Scan.BARCODE_IMAGE_ENABLED, false)) {
+                    // The frame as a bitmap at half width and height, rotated upright. For
+                    // example, 1920x1080 gives 960x540. It is re-encoded at quality 100.
+                    val bitmap = barcodeResult.bitmap
                     absolutePath = try {
                         // createTempFile adds a unique part to the name, so repeated scans do not
                         // overwrite each other.
@@ -194,7 +172,7 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                         output.close()
                         file.absolutePath
                     } catch (e: IOException) {
-                        Log.w("j", "Unable to create temporary file and store bitmap! $e")
+                        Log.w("CaptureManager", "Unable to create temporary file and store bitmap! $e")
                         // If storing the image fails, the scan result is still delivered, just
                         // without SCAN_RESULT_IMAGE_PATH.
                         null
@@ -204,14 +182,14 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                 }
                 val intent = Intent("com.google.zxing.client.android.SCAN")
                 intent.addFlags(524288)
-                intent.putExtra("SCAN_RESULT", result.a)
-                intent.putExtra("SCAN_RESULT_FORMAT", result.d.toString())
-                val rawBytes = result.b
+                intent.putExtra("SCAN_RESULT", result.text)
+                intent.putExtra("SCAN_RESULT_FORMAT", result.barcodeFormat.toString())
+                val rawBytes = result.rawBytes
                 // Null or empty raw bytes add no extra.
                 if (rawBytes != null && rawBytes.size > 0) {
                     intent.putExtra("SCAN_RESULT_BYTES", rawBytes)
                 }
-                val metadata = result.e
+                val metadata = result.resultMetadata
                 // Each metadata extra is added only when its key is present. The casts assume the
                 // value types ZXing stores.
                 if (metadata != null) {
@@ -240,9 +218,9 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                 if (absolutePath != null) {
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", absolutePath)
                 }
-                // The result is set before captureManager.a() runs.
+                // The result is set before the scanner closes.
                 activity.setResult(-1, intent)
-                captureManager.a()
+                activity.finish()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.LogUtils
 /**
  * JavaScript 接口类，暴露给前端页面使用
  */
-abstract class WebViewJSInterface(val context: Context) {
+abstract class WebViewJsInterface(@JvmField val context: Context) {
     
     /**
      * 前端请求获取当前存储的 token
@@ -41,7 +41,7 @@ abstract class WebViewJSInterface(val context: Context) {
         LogUtils.d("WebViewJSInterface", "收到退出登录请求")
         // 在主线程中执行导航
         Handler(Looper.getMainLooper()).post {
-            AuthTokenStore.logoutAndNavigate(context)
+            MainNavigationTask(this, 0).run()
         }
     }
     
@@ -53,7 +53,7 @@ abstract class WebViewJSInterface(val context: Context) {
         LogUtils.d("WebViewJSInterface", "收到 token 过期通知: ${token ?: ""}")
         // 在主线程中处理 token 过期
         Handler(Looper.getMainLooper()).post {
-            AuthTokenStore.logoutAndNavigate(context)
+            MainNavigationTask(this, 1).run()
         }
     }
     

@@ -1,0 +1,5 @@
+package com.midelio.store.boss.ui.main
+
+fun VersionViewModel.checkVersionLaunch() {
+    launchRequest({ onCheckVersionSuccess(it) }, { code, message -> onCheckVersionError(code, message) }, { loadingFlow2.value = false }) { checkVersionRequest() }
+}
