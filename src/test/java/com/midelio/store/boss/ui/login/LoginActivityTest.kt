@@ -1,7 +1,7 @@
 package com.midelio.store.boss.ui.login
 
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -18,6 +18,7 @@ import com.midelio.store.boss.testing.StubServer
 import com.midelio.store.boss.testing.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -26,17 +27,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import theme.AppTheme
+import com.midelio.store.boss.ui.main.MainActivity
 
 /** J4, J5, J6: the login screen against the stand-in BI server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
-class LoginScreenTest {
+class LoginActivityTest {
     @get:Rule
-    val rule = createAndroidComposeRule<ComponentActivity>()
+    val rule = createEmptyComposeRule()
 
-    private var exited = false
+    private lateinit var activity: LoginActivity
+    private lateinit var scenario: ActivityScenario<LoginActivity>
 
     @Before
     fun setUp() {
@@ -46,10 +48,15 @@ class LoginScreenTest {
 
     private fun show(agreed: Boolean = true): LoginViewModel {
         AgreementPrefs.spUtils.put("user_agreement_accepted", agreed)
-        val viewModel = ViewModelProvider(rule.activity)[LoginViewModel::class.java]
-        rule.setContent { AppTheme(false, false) { LoginScreen(viewModel, onExit = { exited = true }) } }
-        return viewModel
+        scenario = ActivityScenario.launch(LoginActivity::class.java).onActivity { activity = it }
+        rule.waitForIdle()
+        return ViewModelProvider(activity)[LoginViewModel::class.java]
     }
+
+    @After
+    fun closeActivity() = scenario.close()
+
+    private fun started() = shadowOf(activity).nextStartedActivity?.component?.className
 
     private fun field(index: Int) = rule.onAllNodes(hasSetTextAction())[index]
 
@@ -62,7 +69,8 @@ class LoginScreenTest {
         field(1).performTextInput("pass1234")
         rule.onNodeWithText("记住密码").performClick()
         rule.onNodeWithText("登录").performClick()
-        waitFor { exited }
+        waitFor { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, started())
         assertTrue(AuthTokenStore.getAuthToken().isNotEmpty())
         assertEquals("user-guid-0001", AuthTokenStore.spUtils.getString("user_guid"))
         assertEquals("13800000001", AgreementPrefs.spUtils.getString("phone"))
@@ -104,7 +112,7 @@ class LoginScreenTest {
         rule.onNodeWithText("不同意").performClick()
         rule.onNodeWithText("提示").assertExists()
         rule.onNodeWithText("退出").performClick()
-        assertTrue(rule.activity.isFinishing)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -112,10 +120,10 @@ class LoginScreenTest {
         show()
         val row = rule.onNodeWithText("我已阅读并同意《用户协议》和《隐私政策》")
         row.performTouchInput { click(percentOffset(0.5f, 0.5f)) }
-        val user = shadowOf(rule.activity).nextStartedActivity
+        val user = shadowOf(activity).nextStartedActivity
         assertEquals(UserAgreementActivity::class.java.name, user.component!!.className)
         assertEquals("ZXB_UserAgreement.html", user.getStringExtra("extra_html_file"))
         row.performTouchInput { click(percentOffset(0.85f, 0.5f)) }
-        assertEquals("ZXB_PrivacyPolicy.html", shadowOf(rule.activity).nextStartedActivity.getStringExtra("extra_html_file"))
+        assertEquals("ZXB_PrivacyPolicy.html", shadowOf(activity).nextStartedActivity.getStringExtra("extra_html_file"))
     }
 }
