@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -236,9 +237,12 @@ fun WebViewComponent(
     LaunchedEffect(url) {
         isLoadingCallback(true)
         val finalUrl = url
-        webViewForUrl.loadUrl(finalUrl)
+        loadPageWithToken(webViewForUrl, finalUrl, isLoadingCallback)
         com.blankj.utilcode.util.LogUtils.d("WebView", "开始加载 URL: $finalUrl")
     }
+
+    // 页面显示时恢复 WebView，离开时暂停
+    DisposableEffect(webView) { WebViewHandler(webView, 1)(this) as DisposableEffectResult }
 
     // 清理资源
     DisposableEffect(Unit) {
