@@ -1,7 +1,9 @@
 package app.account
 
+import com.midelio.store.boss.testing.X5Settled
 import app.network.api.ReportLevelItem
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,6 +11,9 @@ import org.robolectric.RobolectricTestRunner
 /** J17: which tabs the saved module visibility allows. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleDisplayManagerTest {
+    @get:Rule
+    val x5 = X5Settled()
+
     private fun saved(vararg items: ReportLevelItem): Pair<Boolean, Boolean> {
         ModuleDisplayManager.saveModuleVisibility(items.toList())
         val sp = ModuleDisplayManager.spUtils

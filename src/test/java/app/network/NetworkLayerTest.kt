@@ -1,5 +1,6 @@
 package app.network
 
+import com.midelio.store.boss.testing.X5Settled
 import app.account.AuthTokenStore
 import app.network.api.AuthApi
 import app.network.api.LoginRequest
@@ -20,6 +21,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +30,9 @@ import retrofit2.Retrofit
 /** J15, J16: the app's HTTP client, converters and envelopes against the stand-in BI server. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkLayerTest {
+    @get:Rule
+    val x5 = X5Settled()
+
 
     private inline fun <reified T> api(baseUrl: String = AppConfig.apiBiUrl): T = Retrofit.Builder()
         .baseUrl(baseUrl)

@@ -1,5 +1,6 @@
 package com.midelio.store.boss
 
+import com.midelio.store.boss.testing.X5Settled
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 /** J1: the manifest's application starts and sets up utilcode, logging and X5. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @get:Rule
+    val x5 = X5Settled()
+
     @Test
     fun appStartsFromTheManifest() {
         val app = ApplicationProvider.getApplicationContext<Application>()

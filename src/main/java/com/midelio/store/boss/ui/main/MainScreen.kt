@@ -28,6 +28,7 @@ import app.account.AuthTokenStore
 import app.account.ModuleDisplayManager
 import app.network.api.VersionInfo
 import app.network.response.ApiResult
+import com.midelio.store.boss.ui.main.mine.MineScreen
 import dialog.UpdateDialog
 
 /**
@@ -164,7 +165,7 @@ fun MainScreen(viewModel: VersionViewModel) {
                 }&source=16"
             )
         )
-        // This tab's URL is always empty, so its WebView gets an empty string.
+        // This tab's URL is empty: it shows the Mine screen, not a page.
         list.add(
             TabItem(
                 title = "我的",
@@ -216,7 +217,9 @@ fun MainScreen(viewModel: VersionViewModel) {
         },
         content = { innerPadding ->
             val tab = tabRoutes.getOrNull(selectedTab.intValue)
-            if (tab != null) {
+            if (tab != null && tab.url.isEmpty()) {
+                MineScreen()
+            } else if (tab != null) {
                 // TabItem is a data class, so the key changes whenever any field changes,
                 // including the URL. The WebView is then created again rather than reused.
                 WebViewContent(url = tab.url, modifier = Modifier.padding(innerPadding), key = tab)

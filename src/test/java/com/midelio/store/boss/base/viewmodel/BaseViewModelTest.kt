@@ -1,5 +1,6 @@
 package com.midelio.store.boss.base.viewmodel
 
+import com.midelio.store.boss.testing.X5Settled
 import app.network.api.AuthApi
 import app.network.api.LoginResp
 import app.network.response.BaseResponse
@@ -17,6 +18,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +27,9 @@ import retrofit2.Retrofit
 /** J16: the outcomes of launchBIRequest / launchRequest. */
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
+    @get:Rule
+    val x5 = X5Settled()
+
     private val vm = object : BaseViewModel() {}
 
     private fun bi(block: suspend () -> BiBaseResponse<Any?>): String {

@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.login
 
+import com.midelio.store.boss.testing.X5Settled
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -34,6 +35,9 @@ import com.midelio.store.boss.ui.main.MainActivity
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class LoginActivityTest {
+    @get:Rule
+    val x5 = X5Settled()
+
     @get:Rule
     val rule = createEmptyComposeRule()
 

@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.login
 
+import com.midelio.store.boss.testing.X5Settled
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -7,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.midelio.store.boss.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,9 @@ import org.robolectric.Shadows.shadowOf
 /** J6: the agreement page loads the asset it is given, never a path that climbs out. */
 @RunWith(RobolectricTestRunner::class)
 class UserAgreementActivityTest {
+    @get:Rule
+    val x5 = X5Settled()
+
     private fun open(file: String) = Robolectric.buildActivity(
         UserAgreementActivity::class.java,
         Intent(ApplicationProvider.getApplicationContext(), UserAgreementActivity::class.java).putExtra("extra_html_file", file)

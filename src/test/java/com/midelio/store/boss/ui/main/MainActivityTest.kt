@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.main
 
+import com.midelio.store.boss.testing.X5Settled
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -21,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +37,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainActivityTest {
+    @get:Rule
+    val x5 = X5Settled()
+
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var activity: MainActivity
 

@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.splash
 
+import com.midelio.store.boss.testing.X5Settled
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,9 @@ import com.midelio.store.boss.R
 /** J2, J3: where the launcher's splash sends the person. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+    @get:Rule
+    val x5 = X5Settled()
+
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before

@@ -1,5 +1,18 @@
+@file:JvmName("AboutUsActivityKt")
+
 package com.midelio.store.boss.ui.main.mine
 
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.midelio.store.boss.base.config.AppConfig
+import com.blankj.utilcode.util.ToastUtils
+import app.account.SpUtilsHolder
+import app.network.api.VersionInfo
+import app.network.response.ApiResult
+import app.network.response.Error
+import app.network.response.Success
+import app.update.ApkUpdater
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.background
@@ -41,26 +54,91 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.midelio.store.boss.R
-import com.midelio.store.boss.base.config.AppConfig
-import com.midelio.store.boss.ui.main.MainViewModel
+import com.midelio.store.boss.ui.main.VersionViewModel
 import dialog.UpdateDialog
-import app.network.api.VersionInfo
-import app.account.SpUtilsHolder
+
+// 根据版本接口结果更新是否有新版本的状态
+internal suspend fun updateVersionState(
+  hasUpdateState: MutableState<Boolean>,
+  versionInfo: State<ApiResult<VersionInfo>?>,
+  currentVersionInfo: MutableState<VersionInfo?>
+) {
+  // A null or Error result leaves both states unchanged.
+  val value = versionInfo.value
+  if (value is Success) {
+    val info = (value as Success<VersionInfo>).data
+    // Only a strictly greater code counts as new: remote 12 against local 12 is up to date.
+    if (info.code > AppConfig.versionCode) {
+      // 有新版本可用
+      currentVersionInfo.value = info
+      hasUpdateState.value = true
+    } else {
+      // 当前已是最新版本
+      hasUpdateState.value = false
+    }
+  }
+}
+
+// 手动检查更新：触发后根据结果弹窗或提示，并重置触发计数
+internal suspend fun handleCheckUpdate(
+  checkUpdateTrigger: MutableIntState,
+  versionInfo: State<ApiResult<VersionInfo>?>,
+  currentVersionInfo: MutableState<VersionInfo?>,
+  showUpdateDialog: MutableState<Boolean>,
+) {
+  // While the result is still null, the trigger stays set, so a later call can still answer the
+  // press.
+  if (checkUpdateTrigger.intValue > 0 && versionInfo.value is Success) {
+    val update = (versionInfo.value as Success<VersionInfo>).data
+    if (update.code > AppConfig.versionCode) {
+      currentVersionInfo.value = update
+      showUpdateDialog.value = true  // 有新版本，弹窗提示
+      checkUpdateTrigger.intValue = 0
+    } else {
+      ToastUtils.showShort("当前已是最新版本")
+      checkUpdateTrigger.intValue = 0
+    }
+  } else if (checkUpdateTrigger.intValue > 0 && versionInfo.value is Error) {
+    ToastUtils.showShort("检查更新失败，请稍后再试")
+    checkUpdateTrigger.intValue = 0
+  }
+}
+
+// 收集下载进度
+internal suspend fun collectDownloadProgress(downloadProgress: MutableIntState) {
+  // This suspends as long as the flow keeps emitting; cancel the calling coroutine to stop it.
+  ApkUpdater.progressMirror.collect { downloadProgress.intValue = it ?: 0 }
+}
+
+// 收集是否正在下载
+internal suspend fun collectDownloading(isDownloading: MutableState<Boolean>) {
+  ApkUpdater.downloadingState.collect { isDownloading.value = it }
+}
+
+// 读取本地保存的是否有新版本标记
+internal suspend fun loadHasUpdate(hasUpdateState: MutableState<Boolean>) {
+  // A missing key reads as false.
+  hasUpdateState.value = SpUtilsHolder.spUtils.value.getBoolean("has_update", false)
+}
 
 @Suppress("DEPRECATION")
 @Composable
 fun AboutUsScreen() {
     val context = LocalContext.current
-    val mainViewModel: MainViewModel = viewModel()
-    val versionInfo by mainViewModel.uiState.collectAsStateWithLifecycle()
+    val mainViewModel: VersionViewModel = viewModel()
+    val versionInfoState = mainViewModel.uiState.collectAsStateWithLifecycle()
+    val versionInfo by versionInfoState
     val loading by mainViewModel.loading2.collectAsStateWithLifecycle()
     // Starts from the stored flag so the dot shows before any check result arrives.
-    var hasNew by remember { mutableStateOf(SpUtilsHolder.value.getBoolean("has_update", false)) }
-    var showUpdateDialog by remember { mutableStateOf(false) }
+    val hasNewState = remember { mutableStateOf(SpUtilsHolder.value.getBoolean("has_update", false)) }
+    var hasNew by hasNewState
+    val showUpdateDialogState = remember { mutableStateOf(false) }
+    var showUpdateDialog by showUpdateDialogState
     var size by remember { mutableIntStateOf(0) }
     var isHasForce by remember { mutableStateOf(false) }
     val updateInfo = remember { mutableStateOf<VersionInfo?>(null) }
-    var copyPage by remember { mutableIntStateOf(0) }
+    val copyPageState = remember { mutableIntStateOf(0) }
+    var copyPage by copyPageState
     LaunchedEffect(Unit) {
         size = 0
     }
@@ -71,21 +149,14 @@ fun AboutUsScreen() {
         // Keep the stored update flag in sync with the red dot
         snapshotFlow { hasNew }.collect { SpUtilsHolder.value.put("has_update", it) }
     }
-    // Each non-null result overwrites the dot and the stored flag. If data is null, isUpdate == 1
-    // is false and the dot is cleared.
+    // Each successful result overwrites the dot and the stored flag.
     LaunchedEffect(versionInfo) {
-        if (versionInfo!=null){
-            hasNew = versionInfo!!.data?.isUpdate==1
-            updateInfo.value = versionInfo!!.data
-        }
+        updateVersionState(hasNewState, versionInfoState, updateInfo)
     }
-    // Only opens the dialog after the user has tapped at least once, so the first automatic check
-    // result does not pop it up. The effect runs again when a new result arrives after a tap.
+    // Only answers after the user has tapped at least once, so an automatic check result does not
+    // pop up the dialog or a toast. The effect runs again when a new result arrives after a tap.
     LaunchedEffect(versionInfo, copyPage) {
-        if (copyPage > 0 && versionInfo?.data?.isUpdate == 1) {
-            updateInfo.value = versionInfo?.data
-            showUpdateDialog = true
-        }
+        handleCheckUpdate(copyPageState, versionInfoState, updateInfo, showUpdateDialogState)
     }
     Box(
         modifier = Modifier
@@ -123,9 +194,7 @@ fun AboutUsScreen() {
                         indication = null, interactionSource = remember {
                             MutableInteractionSource()
                         }, onClick = {
-                            val data = versionInfo?.data
-                            if (data?.isUpdate == 1) {
-                                updateInfo.value = data
+                            if (hasNew && updateInfo.value != null) {
                                 showUpdateDialog = true
                             } else {
                                 // Bumping copyPage before the request restarts the effect keyed on
@@ -191,7 +260,7 @@ fun AboutUsScreen() {
             }
         ) {
             // A null or empty url opens nothing, and this callback never closes the dialog.
-            updateInfo.value?.url?.takeIf { it.isNotEmpty() }?.let { url ->
+            updateInfo.value?.downloadUrl?.takeIf { it.isNotEmpty() }?.let { url ->
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
         }

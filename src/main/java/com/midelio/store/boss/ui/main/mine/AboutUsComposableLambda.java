@@ -45,7 +45,7 @@ public final class AboutUsComposableLambda implements Function2 {
                         ComposerKt.traceEventStart(1940509931, changed, -1, "com.midelio.store.boss.ui.main.mine.ComposableSingletons$AboutUsActivityKt.lambda-2.<anonymous> (AboutUsActivity.kt:68)");
                     }
                     // Wraps the about-us content in the app theme
-                    theme.ThemeKt.AppTheme(false, false, AboutUsComposables.contentLambda, composer, 384);
+                    theme.AppThemeKt.AppTheme(false, false, (Function2) AboutUsComposables.contentLambda, composer, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
