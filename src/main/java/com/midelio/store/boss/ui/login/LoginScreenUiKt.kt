@@ -9,6 +9,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -23,6 +24,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -475,4 +477,30 @@ fun LoginScreen(
             }
         )
     }
+}
+
+/**
+ * 登录页框架：内容占满页面（收到内边距）；出错且需要提示时，底部显示错误信息，点击重试（enabled 时）
+ */
+@Composable
+fun BossAppLoginScreen(
+    loginState: LoginViewModel,
+    content: @Composable (PaddingValues) -> Unit,
+    enabled: Boolean,
+    error: Boolean,
+    onRetry: (String) -> Unit,
+    showError: Boolean
+) {
+    val uiState by loginState.uiState.collectAsStateWithLifecycle()
+    Scaffold(
+        bottomBar = {
+            if (error && showError) {
+                val message = uiState.errorMessage.orEmpty()
+                TextButton(onClick = { onRetry(message) }, enabled = enabled) {
+                    Text(text = message.ifEmpty { "登录失败" } + "，点击重试", color = Color(0xFFFF0000))
+                }
+            }
+        },
+        content = content
+    )
 }

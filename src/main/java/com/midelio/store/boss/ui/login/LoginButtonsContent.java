@@ -59,14 +59,14 @@ public final class LoginButtonsContent implements Function2 {
                     // The action is created once and reused. It is not rebuilt when the states
                     // change, so it keeps the states captured first.
                     if (rememberedValue == Composer.Companion.getEmpty()) {
-                        rememberedValue = new TextButtonClickAction(this.state, targetState, 0);
+                        rememberedValue = new AgreementActionCallback(this.state, targetState, 0);
                         composer.updateRememberedValue(rememberedValue);
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
                     // Variant 0 is labelled by firstLambda, 1 by secondLambda, 2 by fourthLambda
                     // and the default by fifthLambda.
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginButtonLambdas.firstLambda, composer, 805306374, 510);
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.firstLambda, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -86,12 +86,12 @@ public final class LoginButtonsContent implements Function2 {
                     MutableState targetState = (MutableState) this.target;
                     Object rememberedValue = composer.rememberedValue();
                     if (rememberedValue == Composer.Companion.getEmpty()) {
-                        rememberedValue = new TextButtonClickAction(this.state, targetState, 1);
+                        rememberedValue = new AgreementActionCallback(this.state, targetState, 1);
                         composer.updateRememberedValue(rememberedValue);
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginButtonLambdas.secondLambda, composer, 805306374, 510);
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.secondLambda, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -111,12 +111,12 @@ public final class LoginButtonsContent implements Function2 {
                     MutableState targetState = (MutableState) this.target;
                     Object rememberedValue = composer.rememberedValue();
                     if (rememberedValue == Composer.Companion.getEmpty()) {
-                        rememberedValue = new TextButtonClickAction(this.state, targetState, 2);
+                        rememberedValue = new AgreementActionCallback(this.state, targetState, 2);
                         composer.updateRememberedValue(rememberedValue);
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginButtonLambdas.fourthLambda, composer, 805306374, 510);
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.fourthLambda, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -141,12 +141,12 @@ public final class LoginButtonsContent implements Function2 {
                     boolean changedInstance = composer.changedInstance(activity);
                     Object rememberedValue = composer.rememberedValue();
                     if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
-                        rememberedValue = new androidx.compose.runtime.f_2(4, activity, this.state);
+                        rememberedValue = (Function0<Unit>) () -> { this.state.setValue(Boolean.FALSE); activity.finish(); return Unit.INSTANCE; };
                         composer.updateRememberedValue(rememberedValue);
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginButtonLambdas.fifthLambda, composer, 805306368, 510);
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.fifthLambda, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

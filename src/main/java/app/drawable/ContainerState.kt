@@ -9,9 +9,8 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.Drawable.ConstantState
 import android.util.SparseArray
 import android.util.StateSet
-import androidx.collection.c0
-import androidx.collection.d0_2
-import androidx.collection.u1_2
+import androidx.collection.LongSparseArray
+import androidx.collection.SparseArrayCompat
 
 /**
  * Shared state for ContainerDrawable. A copy made from orig is marked mutated, and its children
@@ -53,8 +52,8 @@ class ContainerState(orig: ContainerState?, owner: ContainerDrawable, res: Resou
     var numChildren = 0
     var constantStates: SparseArray<ConstantState>? = null
     var stateSets: Array<IntArray?>
-    lateinit var stateCache: c0
-    lateinit var idCache: u1_2
+    lateinit var stateCache: LongSparseArray<Long>
+    lateinit var idCache: SparseArrayCompat<Int>
 
     init {
         if (res != null) {
@@ -147,8 +146,8 @@ class ContainerState(orig: ContainerState?, owner: ContainerDrawable, res: Resou
             stateCache = orig.stateCache
             idCache = orig.idCache
         } else {
-            stateCache = c0(null)
-            idCache = u1_2(0)
+            stateCache = LongSparseArray()
+            idCache = SparseArrayCompat()
         }
         this.owner = owner
     }
@@ -304,17 +303,8 @@ class ContainerState(orig: ContainerState?, owner: ContainerDrawable, res: Resou
         if (i < 0) {
             return 0
         }
-        val ids: u1_2 = this.idCache
-        var id: Any? = 0
-        // Binary search in the id cache; removed entries hold a sentinel and count as absent
-        val pos = t.a_2.a(ids.a, ids.c, i)
-        if (pos >= 0) {
-            val value = ids.b[pos]
-            if (value !== d0_2.c) {
-                id = value
-            }
-        }
-        return id as Int
+        // Missing and removed entries count as absent
+        return idCache.get(i, 0)
     }
 
     /**

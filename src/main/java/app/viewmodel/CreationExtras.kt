@@ -1,9 +1,9 @@
 package app.viewmodel
 
-import androidx.core.view.d0_2
+import androidx.lifecycle.viewmodel.CreationExtras.Key
 
 abstract class CreationExtras {
-    val extras = mutableMapOf<d0_2, Any?>()
+    val extras = mutableMapOf<Key<*>, Any?>()
 
     /**
      * Equality and hash use only the map contents, so any two instances with the same entries are

@@ -1,7 +1,7 @@
 package qrcode.detector;
 
 import com.google.zxing.ResultPoint;
-import matrix.BitMatrixReader;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Arrays;
 
@@ -62,7 +62,7 @@ public abstract class FinderPatternScanner {
    *
    * @return the start and end column of the match, or null
    */
-  public static int[] findGuardPattern(BitMatrixReader matrix,
+  public static int[] findGuardPattern(BitMatrix matrix,
                                        int startX,
                                        int startY,
                                        int searchEnd,
@@ -123,7 +123,7 @@ public abstract class FinderPatternScanner {
    * @param pattern     expected run lengths
    * @return the four corner points, all null if the pattern spans too few rows
    */
-  public static ResultPoint[] findCornerPoints(BitMatrixReader matrix, int height, int searchEnd, int startY,
+  public static ResultPoint[] findCornerPoints(BitMatrix matrix, int height, int searchEnd, int startY,
       int startX, int minRowCount, int[] pattern) {
     ResultPoint[] resultPoint = new ResultPoint[4];
     boolean found = false;
@@ -153,7 +153,7 @@ public abstract class FinderPatternScanner {
     int stopSearch = startY + 1;
     if (found) {
       int skipped = 0;
-      int[] vTopBarCoors = {(int) resultPoint[0].x, (int) resultPoint[1].x};
+      int[] vTopBarCoors = {(int) resultPoint[0].getX(), (int) resultPoint[1].getX()};
       // follow the pattern downwards, allowing short gaps of unmatched rows
       for (; stopSearch < height; stopSearch++) {
         // Starting from the previous left edge lets the pattern drift a few pixels per row.

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import androidx.core.view.d0_2
+import androidx.lifecycle.viewmodel.CreationExtras.Key
 
 class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty) : CreationExtras() {
 
@@ -9,11 +9,11 @@ class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty
         extras += initialExtras.extras
     }
 
-    operator fun <T> get(key: d0_2): T? {
+    operator fun <T> get(key: Key<T>): T? {
         @Suppress("UNCHECKED_CAST") return extras[key] as? T
     }
 
-    operator fun <T> set(key: d0_2, t: T?) {
+    operator fun <T> set(key: Key<T>, t: T?) {
         extras[key] = t
     }
 }
