@@ -9,5 +9,5 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 object CryptoUtils {
     fun converterFactory(json: Json, contentType: MediaType): Converter.Factory = json.asConverterFactory(contentType)
 
-    fun createConverterFactory(json: Json, contentType: MediaType): Converter.Factory = json.asConverterFactory(contentType)
+    fun createConverterFactory(json: Json, contentType: MediaType): Converter.Factory = converterFactory(json, contentType)
 }

@@ -27,7 +27,6 @@ import com.midelio.store.boss.base.config.AppConfig
 import app.account.AuthTokenStore
 import app.account.ModuleDisplayManager
 import app.network.api.VersionInfo
-import app.network.response.ApiResult
 import com.midelio.store.boss.ui.main.mine.MineScreen
 import dialog.UpdateDialog
 
@@ -41,7 +40,7 @@ fun MainScreen(viewModel: VersionViewModel) {
     val context = LocalContext.current
 
     // 收集 API 请求状态
-    val apiRequestState by viewModel.uiState.collectAsStateWithLifecycle()
+    val apiRequestState = viewModel.uiState.collectAsStateWithLifecycle()
     // 收集加载状态
     viewModel.loading2.collectAsStateWithLifecycle()
     // 记住更新对话框显示状态
@@ -82,17 +81,10 @@ fun MainScreen(viewModel: VersionViewModel) {
     }
 
     // 副作用4：监听版本更新成功状态
-    LaunchedEffect(apiRequestState) {
-        val requestState = apiRequestState
-        // Only a strictly higher server code shows the dialog. For example, server 120 against
-        // this app's 118 shows it, but 118 against 118 does not.
-        if (requestState is ApiResult.Success && requestState.data.code > AppConfig.versionCode) {
-            // 更新版本信息
-            currentVersionInfo.value = requestState.data
-            // The dialog renders only once currentVersionInfo is set, so this flag alone shows
-            // nothing.
-            showUpdateDialog.value = true
-        }
+    LaunchedEffect(apiRequestState.value) {
+        // Only a strictly higher server code shows the dialog: server 120 against this app's 118
+        // shows it, 118 against 118 does not.
+        checkVersionInfo(apiRequestState, currentVersionInfo, showUpdateDialog)
     }
 
     // 记住模块显示状态
