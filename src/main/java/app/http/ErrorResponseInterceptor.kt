@@ -34,7 +34,7 @@ class ErrorResponseInterceptor : Interceptor {
             body.string()
         } catch (e: IOException) {
             LogUtils.e(TAG, "读取响应体失败: ${e.message}")
-            return response
+            throw e
         }
         
         // 创建新的响应体用于后续处理

@@ -18,8 +18,11 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -103,6 +106,16 @@ class NetworkLayerTest {
             AuthTokenStore.spUtils.put("auth_token", "t-1")
             runBlocking { api<AuthApi>(server.url("/").toString()).checkAuth() }
             assertEquals("t-1", server.takeRequest().getHeader("token"))
+        }
+    }
+
+    @Test
+    fun aBodyCutShortFailsAsANetworkError() {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setBody("""{"code":0,"message":"ok","data":{"token":"t-1"}}""")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY))
+            val failure = runCatching { runBlocking { api<AuthApi>(server.url("/").toString()).checkAuth() } }.exceptionOrNull()
+            assertTrue(failure.toString(), failure is IOException)
         }
     }
 

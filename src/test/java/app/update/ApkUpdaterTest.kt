@@ -66,8 +66,12 @@ class ApkUpdaterTest {
     @Test
     fun aFailedDownloadStopsAndSaysSo() {
         request().status = DownloadManager.STATUS_FAILED
+        // the system sends the completion broadcast for a failed download too
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ApkUpdater.downloadId))
         idleUntil { !ApkUpdater.downloading.value }
         AppHost.settle()
+        assertFalse(ApkUpdater.readyToInstall.value)
+        assertNull(shadowOf(app).nextStartedActivity)
         assertNull(ApkUpdater.progress.value)
         assertEquals("下载失败", AppHost.texts(ShadowToast.getLatestToast().view!!).single())
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.network.response.BaseResponse
 import app.network.response.BiBaseResponse
 import com.blankj.utilcode.util.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,7 +49,7 @@ abstract class BaseViewModel : ViewModel() {
         block: suspend () -> BiBaseResponse<T>
     ) {
         // The handler only sees what escapes this try block: non-Exception throwables, or anything
-        // thrown by onError or onComplete.
+        // thrown by onError or onComplete. A cancellation is rethrown, so onError does not run.
         viewModelScope.launch(exceptionHandler) {
             try {
                 if (showLoading) {
@@ -85,6 +86,8 @@ abstract class BaseViewModel : ViewModel() {
                 }
                 onError(-1, errorMessage)
                 LogUtils.e("BaseViewModel", "JSON解析异常: ${e.message}", e)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val errorMessage = toErrorMessage(e)
                 onError(-1, errorMessage)
@@ -133,6 +136,8 @@ abstract class BaseViewModel : ViewModel() {
                     onError(code, msg)
                     LogUtils.e("BaseViewModel", "请求失败: $msg")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 val errorMessage = toErrorMessage(e)
                 onError(-1, errorMessage)

@@ -68,8 +68,9 @@ fun ClearableTextField(
 
     // 更新 newValue 当外部 value 变化时
     LaunchedEffect(value) {
-        // Rebuilds the internal field state from the outer string each time that string changes.
-        newValue.value = TextFieldValue(value)
+        // Rebuilds the internal field state only when the outer string differs from it, so text
+        // fed back from onValueChange keeps the cursor where it is.
+        if (newValue.value.text != value) newValue.value = TextFieldValue(value)
     }
 
     // Clicking anywhere in the 44dp box focuses the inner field, with no ripple.

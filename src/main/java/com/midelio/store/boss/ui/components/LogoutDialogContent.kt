@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -32,9 +33,8 @@ fun LogoutDialogContent(
     onCancel: () -> Unit,
     onLogout: () -> Unit
 ) {
-    // The fixed 170dp height has to hold 50 top padding, 32 spacer, 40 buttons and 25 bottom
-    // padding, 147dp in all. That leaves about 23dp for the title, roughly one 16sp line. A
-    // wrapped title or a larger font scale leaves too little room.
+    // At least 170dp high: 50 top padding, 32 spacer, 40 buttons and 25 bottom padding (147dp)
+    // leave about 23dp for one 16sp title line; a wrapped title or a larger font scale grows it.
     val dialogWidth = 305.dp
     val dialogHeight = 170.dp
     val cornerRadius = 15.dp
@@ -42,7 +42,7 @@ fun LogoutDialogContent(
     Box(
         modifier = Modifier
             .width(dialogWidth)
-            .height(dialogHeight)
+            .heightIn(min = dialogHeight)
             .background(
                 color = Color.White,
                 shape = RoundedCornerShape(cornerRadius)

@@ -2,6 +2,7 @@
 
 package com.midelio.store.boss.ui.login
 
+import app.account.AgreementPrefs
 import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -70,9 +71,8 @@ fun LoginScreen(
     // returns to PHONE, and the agreement state is read from prefs again.
     var loginMode by remember { mutableStateOf(LoginMode.PHONE) }
     var showAgreementTip by remember { mutableStateOf(false) }
-    // Prefs are read only when this state is first remembered. Ticking the box or accepting in a
-    // dialog changes only this local state; nothing in this function writes it back to
-    // AgreementPrefs.
+    // Prefs are read when the view model is created. Ticking the box or accepting in a dialog
+    // also writes the choice back to AgreementPrefs, so it holds across restarts.
     var isAgreed by viewModel.agreedState
     // The dialog opens on entry only when the agreement was not already accepted, based on the
     // value read at first composition.
@@ -347,7 +347,7 @@ fun LoginScreen(
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
-                        ) { isAgreed = !isAgreed },
+                        ) { LoginStateAction(viewModel.agreedState, 1).invoke() },
                     contentScale = ContentScale.Fit
                 )
                 Spacer(modifier = Modifier.size(8.dp))
@@ -427,6 +427,7 @@ fun LoginScreen(
             confirmButton = {
                 TextButton(onClick = {
                     isAgreed = true
+                    AgreementPrefs.spUtils.put("user_agreement_accepted", true)
                     isAgreementDialogShown = false
                 }) {
                     Text(text = "同意")
@@ -456,6 +457,7 @@ fun LoginScreen(
             confirmButton = {
                 TextButton(onClick = {
                     isAgreed = true
+                    AgreementPrefs.spUtils.put("user_agreement_accepted", true)
                     isExitDialogShown = false
                 }) {
                     Text(text = "同意并继续")

@@ -15,6 +15,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,17 +52,18 @@ public final class BossWebViewClient extends WebViewClient {
         handler.post(() -> loadingCallback.invoke(false));
         LogUtils.d("WebView", "页面加载完成: " + url);
 
-        if (view != null) {
-            // 页面加载完成后，注入 token 到 window 对象和 localStorage
-            String token = AuthTokenStore.getAuthToken();
+        if (view != null && url != null
+                && (url.startsWith(AppConfig.INSTANCE.getApiBiUrl()) || url.startsWith(AppConfig.INSTANCE.getApiH5Url()))) {
+            // 本应用的页面加载完成后，注入 token（转义为 JS 字符串）到 window 对象和 localStorage
+            String token = JSONObject.quote(AuthTokenStore.getAuthToken());
             String js = StringsKt.trimIndent("\n" +
                     "                            (function() {\n" +
                     "                                // 将 token 存储到 window 对象中，供前端 JavaScript 使用\n" +
-                    "                                window.androidToken = '" + token + "';\n" +
+                    "                                window.androidToken = " + token + ";\n" +
                     "                                \n" +
                     "                                // 也可以存储到 localStorage 中\n" +
                     "                                try {\n" +
-                    "                                    localStorage.setItem('androidToken', '" + token + "');\n" +
+                    "                                    localStorage.setItem('androidToken', " + token + ");\n" +
                     "                                } catch(e) {\n" +
                     "                                    console.log('无法存储 token 到 localStorage:', e);\n" +
                     "                                }\n" +
@@ -88,7 +91,7 @@ public final class BossWebViewClient extends WebViewClient {
                     "                                \n" +
                     "                                // 触发自定义事件，通知前端 token 已注入\n" +
                     "                                var tokenEvent = new CustomEvent('androidTokenReady', { \n" +
-                    "                                    detail: { token: '" + token + "' } \n" +
+                    "                                    detail: { token: " + token + " } \n" +
                     "                                });\n" +
                     "                                window.dispatchEvent(tokenEvent);\n" +
                     "                            })();\n" +

@@ -12,6 +12,7 @@ import converter.CryptoUtils
 
 import http.HttpClientHolder
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -52,8 +53,10 @@ internal suspend fun loadReportLevels(
                 }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception is logged and swallowed, so both states keep their previous values.
+        // Any other exception is logged and swallowed, so both states keep their previous values.
         LogUtils.e("MainScreen", "获取报表级别数据异常: ${e.message}", e)
     }
 }

@@ -3,6 +3,7 @@ package com.midelio.store.boss.ui.main
 import app.account.AuthTokenStore
 import com.blankj.utilcode.util.LogUtils
 import com.tencent.smtt.sdk.WebView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -42,6 +43,8 @@ suspend fun loadPageWithToken(
             // 先加载空白页，清除旧页面渲染
             loadUrl("about:blank")
             delay(50)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.w(urlTag, "清除渲染失败: ${e.message}")
         }

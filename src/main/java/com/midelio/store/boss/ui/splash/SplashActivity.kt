@@ -22,6 +22,7 @@ import com.midelio.store.boss.base.config.AppConfig
 import com.midelio.store.boss.ui.login.LoginActivity
 import com.midelio.store.boss.ui.main.MainActivity
 import com.permissionx.guolindev.PermissionX
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,7 +96,8 @@ class SplashActivity : AppCompatActivity() {
      */
     suspend fun checkTokenAndNavigate() {
         // Any exception, including a network failure, is handled like a rejected token: stored
-        // auth data is cleared and the user is sent to login.
+        // auth data is cleared and the user is sent to login. Leaving the screen (cancellation)
+        // keeps them.
         try {
             val authResponse = withContext(Dispatchers.IO) {
                 requestToken()
@@ -105,6 +107,8 @@ class SplashActivity : AppCompatActivity() {
                 // The returned Boolean is not used here.
                 handleTokenResponse(authResponse)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.e(TAG, "Token 验证请求失败: ${e.message}", e)
             AuthTokenStore.clearAuthData()
@@ -182,6 +186,8 @@ class SplashActivity : AppCompatActivity() {
             withContext(Dispatchers.Main) {
                 updateModuleStatus(response)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.e(TAG, "获取报表级别数据异常: ${e.message}", e)
             // 不阻断 token 验证流程，仅记录错误

@@ -70,7 +70,9 @@ class LoginActivityTest {
     fun phoneLoginStoresTokenAndRemembersThePhone() {
         show()
         field(0).performTextInput("13800000001")
-        field(1).performTextInput("pass1234")
+        // typed in two goes: the second lands after the first
+        field(1).performTextInput("pass")
+        field(1).performTextInput("1234")
         rule.onNodeWithText("记住密码").performClick()
         rule.onNodeWithText("登录").performClick()
         waitFor { activity.isFinishing }
@@ -117,6 +119,13 @@ class LoginActivityTest {
         rule.onNodeWithText("提示").assertExists()
         rule.onNodeWithText("退出").performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun acceptingTheFirstRunDialogIsRemembered() {
+        show(agreed = false)
+        rule.onNodeWithText("同意").performClick()
+        assertTrue(AgreementPrefs.isUserAgreementAccepted)
     }
 
     @Test

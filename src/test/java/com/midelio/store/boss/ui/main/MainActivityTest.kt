@@ -87,11 +87,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun tokenIsInjectedAfterEachPageLoad() {
+    fun tokenIsInjectedAfterEachPageLoadOfTheAppsOwnPagesOnly() {
         val page = open()
+        shadowOf(page).webViewClient.onPageFinished(page, "https://other.example/page")
+        AppHost.settle()
+        assertFalse(shadowOf(page).lastEvaluatedJavascript.orEmpty().contains("demo-token-0001"))
         shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
         AppHost.settle()
-        assertTrue(shadowOf(page).lastEvaluatedJavascript.contains("window.androidToken = 'demo-token-0001';"))
+        assertTrue(shadowOf(page).lastEvaluatedJavascript.contains("window.androidToken = \"demo-token-0001\";"))
     }
 
     @Test

@@ -15,6 +15,9 @@ import com.midelio.store.boss.testing.idleUntil
 import com.midelio.store.boss.ui.login.LoginActivity
 import com.midelio.store.boss.ui.main.MainActivity
 import host.AppHost
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,6 +79,15 @@ class SplashActivityTest {
         } finally {
             StubServer.start()
         }
+    }
+
+    @Test
+    fun leavingTheSplashDuringTheTokenCheckKeepsTheLogin() = runBlocking {
+        AuthTokenStore.spUtils.put("auth_token", "demo-token-0001")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // the check is under way when the screen's scope is cancelled
+        launch(start = CoroutineStart.UNDISPATCHED) { splash.checkTokenAndNavigate() }.cancelAndJoin()
+        assertEquals("demo-token-0001", AuthTokenStore.getAuthToken())
     }
 
     @Test
