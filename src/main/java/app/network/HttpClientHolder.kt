@@ -7,13 +7,11 @@ import okhttp3.OkHttpClient
 
 /**
  * 全局网络配置：带设备信息/token 与异常响应修复拦截器的 OkHttp 客户端，以及接口转换器使用的 Json。
- * network.HttpClientHolder 与 http.HttpClientHolder 是它的别名。
  */
 object HttpClientHolder {
 
     /** 服务端可能多给字段，未知字段忽略 */
     val json: Json = Json { ignoreUnknownKeys = true }
-    val jsonConverter: Json get() = json
 
     private val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
@@ -23,5 +21,4 @@ object HttpClientHolder {
     }
 
     fun okHttpClient(): OkHttpClient = httpClient
-    fun client(): OkHttpClient = httpClient
 }

@@ -11,7 +11,7 @@ import app.network.api.VersionInfo
 import com.midelio.store.boss.base.config.AppConfig
 import com.midelio.store.boss.testing.StubServer
 import com.midelio.store.boss.ui.splash.DeviceStatus
-import converter.CryptoUtils
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import crypto.CryptoUtils as Crypto
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -39,8 +39,8 @@ class NetworkLayerTest {
 
     private inline fun <reified T> api(baseUrl: String = AppConfig.apiBiUrl): T = Retrofit.Builder()
         .baseUrl(baseUrl)
-        .client(HttpClientHolder.client())
-        .addConverterFactory(CryptoUtils.converterFactory(HttpClientHolder.json, "application/json; charset=utf-8".toMediaType()))
+        .client(HttpClientHolder.okHttpClient())
+        .addConverterFactory(HttpClientHolder.json.asConverterFactory("application/json; charset=utf-8".toMediaType()))
         .build()
         .create(T::class.java)
 

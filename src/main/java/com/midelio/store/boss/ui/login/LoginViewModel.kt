@@ -4,18 +4,18 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.account.AgreementPrefs
 import app.account.ModuleDisplayManager
+import app.network.HttpClientHolder
 import app.network.api.AuthApi
 import app.network.api.ReportApi
 import com.midelio.store.boss.base.config.AppConfig
 import com.blankj.utilcode.util.LogUtils
 import com.midelio.store.boss.base.viewmodel.BaseViewModel
-import converter.CryptoUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import network.HttpClientHolder
 import okhttp3.MediaType.Companion.toMediaType
 import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 /**
  * 登录页面 ViewModel
@@ -29,9 +29,8 @@ class LoginViewModel : BaseViewModel() {
 
     val loginApi: AuthApi = Retrofit.Builder()
         .baseUrl(AppConfig.apiBiUrl)
-        .client(HttpClientHolder.client())
-        .addConverterFactory(CryptoUtils.converterFactory(
-            HttpClientHolder.jsonConverter,
+        .client(HttpClientHolder.okHttpClient())
+        .addConverterFactory(HttpClientHolder.json.asConverterFactory(
             "application/json; charset=utf-8".toMediaType()
         ))
         .build()
@@ -40,9 +39,8 @@ class LoginViewModel : BaseViewModel() {
     // 配置接口
     val configApi: ReportApi = Retrofit.Builder()
         .baseUrl(AppConfig.apiBiUrl)
-        .client(HttpClientHolder.client())
-        .addConverterFactory(CryptoUtils.converterFactory(
-            HttpClientHolder.jsonConverter,
+        .client(HttpClientHolder.okHttpClient())
+        .addConverterFactory(HttpClientHolder.json.asConverterFactory(
             "application/json; charset=utf-8".toMediaType()
         ))
         .build()

@@ -8,9 +8,7 @@ import app.network.api.ReportApi
 import com.blankj.utilcode.util.LogUtils
 import com.midelio.store.boss.base.config.AppConfig
 
-import converter.CryptoUtils
-
-import http.HttpClientHolder
+import app.network.HttpClientHolder
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +17,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 
 import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 internal suspend fun loadReportLevels(
     showHome: MutableState<Boolean>,
@@ -28,10 +27,9 @@ internal suspend fun loadReportLevels(
         val response = withContext(Dispatchers.IO) {
             // A new Retrofit service is built against the BI base URL on every call.
             val apiService = Retrofit.Builder().baseUrl(AppConfig.getApiBiUrl())
-                .client(HttpClientHolder.client())
+                .client(HttpClientHolder.okHttpClient())
                 .addConverterFactory(
-                    CryptoUtils.createConverterFactory(
-                        HttpClientHolder.jsonConverter,
+                    HttpClientHolder.json.asConverterFactory(
                         "application/json; charset=utf-8".toMediaType()
                     )
                 )

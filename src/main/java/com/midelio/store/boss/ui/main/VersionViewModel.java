@@ -15,9 +15,9 @@ import app.network.response.ApiResult;
 import com.midelio.store.boss.base.config.AppConfig;
 import com.midelio.store.boss.base.viewmodel.BaseViewModel;
 
-import converter.CryptoUtils;
 import okhttp3.MediaType;
 import retrofit2.Retrofit;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
 public final class VersionViewModel extends BaseViewModel {
     /**
@@ -25,8 +25,8 @@ public final class VersionViewModel extends BaseViewModel {
      * check state starts at null (not checked yet) and loading starts at false.
      */
     public final Lazy lazyValue = LazyKt.lazy(() -> new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getApiBaseUrl())
-            .client(HttpClientHolder.INSTANCE.client())
-            .addConverterFactory(CryptoUtils.INSTANCE.converterFactory(HttpClientHolder.INSTANCE.getJson(), MediaType.get("application/json; charset=utf-8")))
+            .client(HttpClientHolder.INSTANCE.okHttpClient())
+            .addConverterFactory(KotlinSerializationConverterFactory.create(HttpClientHolder.INSTANCE.getJson(), MediaType.get("application/json; charset=utf-8")))
             .build().create(VersionApi.class));
     public final MutableStateFlow<ApiResult<VersionInfo>> uiStateFlow = StateFlowKt.MutableStateFlow(null);
     public final StateFlow<ApiResult<VersionInfo>> uiState = FlowKt.asStateFlow(uiStateFlow);

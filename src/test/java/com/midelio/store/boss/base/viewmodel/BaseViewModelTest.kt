@@ -6,7 +6,7 @@ import app.network.api.LoginResp
 import app.network.response.BaseResponse
 import app.network.response.BiBaseResponse
 import com.midelio.store.boss.testing.idleUntil
-import converter.CryptoUtils
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import app.network.HttpClientHolder
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -55,8 +55,8 @@ class BaseViewModelTest {
     @Test
     fun parseErrorsOfAServerAnswer() {
         MockWebServer().use { server ->
-            val api = Retrofit.Builder().baseUrl(server.url("/")).client(HttpClientHolder.client())
-                .addConverterFactory(CryptoUtils.converterFactory(HttpClientHolder.json, "application/json".toMediaType()))
+            val api = Retrofit.Builder().baseUrl(server.url("/")).client(HttpClientHolder.okHttpClient())
+                .addConverterFactory(HttpClientHolder.json.asConverterFactory("application/json".toMediaType()))
                 .build().create(AuthApi::class.java)
             server.enqueue(MockResponse().setBody("""{"code":0,"data":[1]}"""))
             assertEquals("error:-1:服务器返回数据格式异常，请稍后重试", bi { api.checkAuth() })

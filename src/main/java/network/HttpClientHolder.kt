@@ -1,4 +1,0 @@
-package network
-
-/** The one [app.network.HttpClientHolder] under this package's name. */
-typealias HttpClientHolder = app.network.HttpClientHolder
