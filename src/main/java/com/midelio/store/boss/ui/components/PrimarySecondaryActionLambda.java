@@ -3,7 +3,7 @@ package com.midelio.store.boss.ui.components;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import widgets.Encoder;
+import widgets.WidgetsKt;
 import com.midelio.store.boss.ui.main.mine.MineScreenKt;
 
 import kotlin.Unit;
@@ -35,7 +35,7 @@ public final class PrimarySecondaryActionLambda implements Function2 {
         // the call by or-ing 1 into changed.
         switch (variant) {
             case 0:
-                Encoder.PrimarySecondaryActions(this.$onPrimaryAction, this.$onSecondaryAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                WidgetsKt.PrimarySecondaryActions(this.$onPrimaryAction, this.$onSecondaryAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             default:
                 MineScreenKt.MineActions(this.$onPrimaryAction, this.$onSecondaryAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));

@@ -3,7 +3,7 @@ package com.midelio.store.boss.ui.components;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import widgets.Encoder;
+import widgets.WidgetsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -32,7 +32,7 @@ public final class ToggleItemLambda implements Function2 {
         Composer composer = (Composer) obj;
         // Re-runs ToggleItem with the captured arguments; or-ing 1 into changed forces it. obj2 is
         // ignored.
-        Encoder.ToggleItem(this.$title, this.$badgeCount, this.$selected, this.$onClick, this.$onLongClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        WidgetsKt.ToggleItem(this.$title, this.$badgeCount, this.$selected, this.$onClick, this.$onLongClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

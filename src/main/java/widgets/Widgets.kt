@@ -1,5 +1,3 @@
-@file:JvmName("Encoder")
-
 package widgets
 
 import androidx.compose.foundation.ExperimentalFoundationApi
