@@ -27,7 +27,7 @@ public final class AboutUsComposableLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(551055002, changed, -1, "com.midelio.store.boss.ui.main.mine.ComposableSingletons$AboutUsActivityKt.lambda-1.<anonymous> (AboutUsActivity.kt:69)");
                     }
-                    AboutUsActivityKt.AboutUsScreen(composer, 0);
+                    AboutUsScreenKt.AboutUsScreen(composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

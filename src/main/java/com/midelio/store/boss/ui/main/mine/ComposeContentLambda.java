@@ -20,7 +20,7 @@ public final class ComposeContentLambda implements Function2 {
         Unit unit = null;
         switch (this.kind) {
             case 0: {
-                AboutUsActivityKt.AboutUsScreen(composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                AboutUsScreenKt.AboutUsScreen(composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 unit = Unit.INSTANCE;
                 break;
             }

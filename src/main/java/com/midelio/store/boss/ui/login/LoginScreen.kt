@@ -1,5 +1,3 @@
-@file:JvmName("LoginScreenKt")
-
 package com.midelio.store.boss.ui.login
 
 import app.account.AgreementPrefs

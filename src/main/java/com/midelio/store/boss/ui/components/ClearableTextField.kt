@@ -1,5 +1,3 @@
-@file:JvmName("ClearableTextFieldKt")
-
 package com.midelio.store.boss.ui.components
 
 import androidx.compose.foundation.background

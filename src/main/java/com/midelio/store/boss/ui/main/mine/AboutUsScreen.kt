@@ -1,5 +1,3 @@
-@file:JvmName("AboutUsActivityKt")
-
 package com.midelio.store.boss.ui.main.mine
 
 import androidx.compose.runtime.MutableIntState
@@ -118,7 +116,7 @@ internal suspend fun collectDownloading(isDownloading: MutableState<Boolean>) {
 // 读取本地保存的是否有新版本标记
 internal suspend fun loadHasUpdate(hasUpdateState: MutableState<Boolean>) {
   // A missing key reads as false.
-  hasUpdateState.value = SpUtilsHolder.spUtils.value.getBoolean("has_update", false)
+  hasUpdateState.value = SpUtilsHolder.value.getBoolean("has_update", false)
 }
 
 @Suppress("DEPRECATION")
