@@ -7,14 +7,7 @@ import com.blankj.utilcode.util.SPUtils
  *
  */
 object AgreementPrefs {
-    @JvmField
-    val lazyStore = lazy { SPUtils.getInstance() }
-    val spUtils by lazyStore
-
-    fun sp(): SPUtils = spUtils
-
-    @JvmStatic
-    fun getStore(): SPUtils = spUtils
+    val spUtils by lazy { SPUtils.getInstance() }
 
     /**
      * The value is read on each access and is false until it is stored.

@@ -8,13 +8,7 @@ import com.blankj.utilcode.util.SPUtils
  */
 object AuthTokenStore {
 
-    @get:JvmName("spUtilsStore")
     val spUtils by lazy { SPUtils.getInstance() }
-
-    fun getSpUtils(): SPUtils = spUtils
-
-    val authToken: String
-        @JvmName("authToken") get() = getAuthToken()
 
     /**
      * 获取认证Token

@@ -19,9 +19,7 @@ object AppConfig {
      * API 基础地址（JVM 系统属性 boss.api.base.url / boss.api.bi.url / boss.api.h5.url 可改指本机的服务）
      */
     private val apiBaseUrl: String = System.getProperty("boss.api.base.url", "https://mch-sit.example/gateway/app/")
-    @get:JvmName("apiBiUrlValue")
     val apiBiUrl: String = System.getProperty("boss.api.bi.url", "https://bi-boss.example/")
-    @get:JvmName("apiH5UrlValue")
     val apiH5Url: String = System.getProperty("boss.api.h5.url", "https://h5-boss-sit.example/")
 
 
@@ -49,8 +47,6 @@ object AppConfig {
 
     // ==================== 辅助方法 ====================
     fun getApiBaseUrl(): String = apiBaseUrl
-    fun getApiBiUrl(): String = apiBiUrl
-    fun getApiH5Url(): String = apiH5Url
 
     /**
      * 拼接完整的 API 地址

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState;
 
 import app.account.AgreementPrefs;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -31,11 +30,10 @@ public final class LoginStateAction implements Function0 {
             case 1: {
                 // toggle and store whether the user agreement was accepted
                 state.setValue(!(Boolean) state.getValue());
-                Lazy lazyStore = AgreementPrefs.lazyStore;
                 // This reads the value after the toggle, so the new value is stored.
                 boolean accepted = (Boolean) state.getValue();
                 // Code that reads this flag must use the same key.
-                AgreementPrefs.getStore().put("user_agreement_accepted", accepted);
+                AgreementPrefs.INSTANCE.getSpUtils().put("user_agreement_accepted", accepted);
                 return Unit.INSTANCE;
             }
             case 2:

@@ -49,10 +49,10 @@ fun PhoneLoginScreen(
 ) {
     // 从本地存储加载保存的账号和密码
     val savedLoginInfo = remember {
-        val phone = AgreementPrefs.sp().getString("phone", "")
-        val remember = AgreementPrefs.sp().getBoolean("phone_remember", false)
+        val phone = AgreementPrefs.spUtils.getString("phone", "")
+        val remember = AgreementPrefs.spUtils.getBoolean("phone_remember", false)
         // 仅在记住密码时读取已保存的密码
-        val password = if (remember) AgreementPrefs.sp().getString("phone_password", "") else ""
+        val password = if (remember) AgreementPrefs.spUtils.getString("phone_password", "") else ""
         PhoneLoginInfo(phone!!, password!!, remember)
     }
 

@@ -26,7 +26,7 @@ internal suspend fun loadReportLevels(
     try {
         val response = withContext(Dispatchers.IO) {
             // A new Retrofit service is built against the BI base URL on every call.
-            val apiService = Retrofit.Builder().baseUrl(AppConfig.getApiBiUrl())
+            val apiService = Retrofit.Builder().baseUrl(AppConfig.apiBiUrl)
                 .client(HttpClientHolder.okHttpClient())
                 .addConverterFactory(
                     HttpClientHolder.json.asConverterFactory(

@@ -117,7 +117,7 @@ fun MainScreen(viewModel: VersionViewModel) {
                     title = "首页",
                     iconNormal = R.drawable.icon_home_normal,
                     iconSelected = R.drawable.icon_home_selected,
-                    url = "${AppConfig.apiBiUrl}1?token=${AuthTokenStore.authToken}&enterpriseGuid=${
+                    url = "${AppConfig.apiBiUrl}1?token=${AuthTokenStore.getAuthToken()}&enterpriseGuid=${
                         AuthTokenStore.spUtils.getString(
                             "enterprise_guid",
                             ""
@@ -134,7 +134,7 @@ fun MainScreen(viewModel: VersionViewModel) {
                     title = "用户运营",
                     iconNormal = R.drawable.icon_user_operation_normal,
                     iconSelected = R.drawable.icon_user_operation_selected,
-                    url = "${AppConfig.apiBiUrl}2?token=${AuthTokenStore.authToken}&enterpriseGuid=${
+                    url = "${AppConfig.apiBiUrl}2?token=${AuthTokenStore.getAuthToken()}&enterpriseGuid=${
                         AuthTokenStore.spUtils.getString(
                             "enterprise_guid",
                             ""
@@ -149,7 +149,7 @@ fun MainScreen(viewModel: VersionViewModel) {
                 title = "工作台",
                 iconNormal = R.drawable.icon_workbench_narmal,
                 iconSelected = R.drawable.icon_workbench_selected,
-                url = "${AppConfig.apiH5Url}?token=${AuthTokenStore.authToken}&userGuid=${
+                url = "${AppConfig.apiH5Url}?token=${AuthTokenStore.getAuthToken()}&userGuid=${
                     AuthTokenStore.spUtils.getString(
                         "user_guid",
                         ""

@@ -146,9 +146,9 @@ class SplashActivity : AppCompatActivity() {
         // Both conditions are required, so code 0 with null data is treated as an invalid token.
         return if (responseCode == 0 && loginData != null) {
             // Token 有效，更新用户信息
-            loginData.userGuid?.let { AuthTokenStore.getSpUtils().put("user_guid", it) }
+            loginData.userGuid?.let { AuthTokenStore.spUtils.put("user_guid", it) }
             val enterpriseGuid = loginData.enterpriseGuid
-            AuthTokenStore.getSpUtils().put("enterprise_guid", enterpriseGuid)
+            AuthTokenStore.spUtils.put("enterprise_guid", enterpriseGuid)
 
             // 获取报表级别数据并更新模块显示状态
             lifecycleScope.launch {
