@@ -7,6 +7,6 @@ import app.network.response.BiBaseResponse
 /**
  * Returns the raw response, so callers must check it for errors themselves.
  */
-internal suspend fun fetch_report_levels(
+internal suspend fun fetchReportLevels(
     configApi: ReportApi
 ): BiBaseResponse<List<ReportLevelItem>> = configApi.fetchReportLevels()

@@ -64,9 +64,9 @@ public final class LoginButtonsContent implements Function2 {
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
-                    // Variant 0 is labelled by firstLambda, 1 by secondLambda, 2 by fourthLambda
-                    // and the default by fifthLambda.
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.firstLambda, composer, 805306374, 510);
+                    // Variant 0 is labelled agreeLabel, 1 disagreeLabel, 2 agreeAndContinueLabel
+                    // and the default exitLabel.
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.agreeLabel, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -91,7 +91,7 @@ public final class LoginButtonsContent implements Function2 {
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.secondLambda, composer, 805306374, 510);
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.disagreeLabel, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -116,7 +116,7 @@ public final class LoginButtonsContent implements Function2 {
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.fourthLambda, composer, 805306374, 510);
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.agreeAndContinueLabel, composer, 805306374, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -146,7 +146,7 @@ public final class LoginButtonsContent implements Function2 {
                     }
                     Function0 onClick = (Function0) rememberedValue;
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.fifthLambda, composer, 805306368, 510);
+                    ButtonKt.TextButton(onClick, null, false, null, null, null, null, null, null, (Function3) LoginComposables.exitLabel, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -8,21 +8,21 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * key.
  */
 public abstract class LoginComposables {
-    public static final ComposableLambda firstLambda = ComposableLambdaKt.composableLambdaInstance(-1925795757, false, LoginDialogLabels.agreeLabel);
-    public static final ComposableLambda secondLambda = ComposableLambdaKt.composableLambdaInstance(-1562329259, false, LoginDialogLabels.disagreeLabel);
-    public static final ComposableLambda thirdLambda = ComposableLambdaKt.composableLambdaInstance(-594603686, false, LoginDialogLabels.agreementTitle);
-    public static final ComposableLambda fourthLambda = ComposableLambdaKt.composableLambdaInstance(1204166716, false, LoginDialogLabels.agreeAndContinueLabel);
-    public static final ComposableLambda fifthLambda = ComposableLambdaKt.composableLambdaInstance(-1691846978, false, LoginDialogLabels.exitLabel);
-    public static final ComposableLambda sixthLambda = ComposableLambdaKt.composableLambdaInstance(579492739, false, LoginDialogLabels.exitTitle);
+    public static final ComposableLambda agreeLabel = ComposableLambdaKt.composableLambdaInstance(-1925795757, false, LoginDialogLabels.agreeLabel);
+    public static final ComposableLambda disagreeLabel = ComposableLambdaKt.composableLambdaInstance(-1562329259, false, LoginDialogLabels.disagreeLabel);
+    public static final ComposableLambda agreementTitle = ComposableLambdaKt.composableLambdaInstance(-594603686, false, LoginDialogLabels.agreementTitle);
+    public static final ComposableLambda agreeAndContinueLabel = ComposableLambdaKt.composableLambdaInstance(1204166716, false, LoginDialogLabels.agreeAndContinueLabel);
+    public static final ComposableLambda exitLabel = ComposableLambdaKt.composableLambdaInstance(-1691846978, false, LoginDialogLabels.exitLabel);
+    public static final ComposableLambda exitTitle = ComposableLambdaKt.composableLambdaInstance(579492739, false, LoginDialogLabels.exitTitle);
 
     /**
-     * Only the third and sixth lambdas have getters. The others are read through their fields.
+     * Only the two titles have getters. The others are read through their fields.
      */
-    public static ComposableLambda getThirdLambda() {
-        return thirdLambda;
+    public static ComposableLambda getAgreementTitle() {
+        return agreementTitle;
     }
 
-    public static ComposableLambda getSixthLambda() {
-        return sixthLambda;
+    public static ComposableLambda getExitTitle() {
+        return exitTitle;
     }
 }

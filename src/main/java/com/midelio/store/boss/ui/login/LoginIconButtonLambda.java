@@ -68,8 +68,8 @@ public final class LoginIconButtonLambda implements Function2 {
                         composer.updateRememberedValue(rememberedValue);
                     }
                     composer.endReplaceGroup();
-                    // Key -115038290 equals the trace key in PasswordVisibilityIcon2.
-                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-115038290, true, new PasswordVisibilityIcon2(this.$passwordVisible), composer, 54), composer, 196614, 30);
+                    // Key -115038290 equals the trace key in PhonePasswordVisibilityIcon.
+                    IconButtonKt.IconButton((Function0) rememberedValue, null, false, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-115038290, true, new PhonePasswordVisibilityIcon(this.$passwordVisible), composer, 54), composer, 196614, 30);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -27,7 +27,6 @@ public final class LoginScreenContentLambda implements Function2 {
     @Override
     public final Object invoke(Object composerObj, Object flagsObj) {
         Composer composer = (Composer) composerObj;
-        ((Integer) flagsObj).getClass();
         // OR-ing in 1 sets the force bit, so the restarted call recomposes and is not skipped.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
         LoginScreenKt.LoginScreen(screenState, onAction, composer, updateChangedFlags, defaultFlags);

@@ -74,7 +74,7 @@ class LoginViewModel : BaseViewModel() {
         launchBIRequest(
             { ModuleDisplayManager.saveModuleVisibility(it) },
             { code, message -> LogUtils.e("LoginViewModel", "获取报表级别数据失败: code=$code, message=$message") }
-        ) { fetch_report_levels(configApi) }
+        ) { fetchReportLevels(configApi) }
     }
 
     /**

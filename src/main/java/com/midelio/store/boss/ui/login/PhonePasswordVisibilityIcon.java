@@ -21,10 +21,10 @@ import kotlin.jvm.functions.Function2;
  * Eye icon inside the phone screen's password toggle button. It reads $passwordVisible during
  * composition, so any change to that state recomposes this icon.
  */
-public final class PasswordVisibilityIcon2 implements Function2 {
+public final class PhonePasswordVisibilityIcon implements Function2 {
     public final MutableState<Boolean> $passwordVisible;
 
-    public PasswordVisibilityIcon2(MutableState<Boolean> mutableState) {
+    public PhonePasswordVisibilityIcon(MutableState<Boolean> mutableState) {
         this.$passwordVisible = mutableState;
     }
 

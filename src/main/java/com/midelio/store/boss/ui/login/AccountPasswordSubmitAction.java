@@ -9,15 +9,15 @@ import kotlin.jvm.functions.Function2;
 /**
  * Submit callback that reads both fields at click time, so it sends the latest typed values.
  */
-public final class LoginSubmitAction2 implements Function0 {
+public final class AccountPasswordSubmitAction implements Function0 {
     public final Function2 $onSubmit;
     public final MutableState $account$delegate;
     public final MutableState $password$delegate;
 
-    public LoginSubmitAction2(Function2 function2, MutableState mutableState, MutableState mutableState2) {
-        this.$onSubmit = function2;
-        this.$account$delegate = mutableState;
-        this.$password$delegate = mutableState2;
+    public AccountPasswordSubmitAction(Function2 onSubmit, MutableState accountState, MutableState passwordState) {
+        this.$onSubmit = onSubmit;
+        this.$account$delegate = accountState;
+        this.$password$delegate = passwordState;
     }
 
     @Override
