@@ -28,7 +28,7 @@ object ApkUpdater {
     val downloading = MutableStateFlow(false)
     val downloadingState: StateFlow<Boolean> = downloading
     val progress = MutableStateFlow<Int?>(null)
-    val progressMirror: StateFlow<Int?> = progress
+    val progressState: StateFlow<Int?> = progress
     val readyToInstall = MutableStateFlow(false)
 
     /**

@@ -1,5 +1,5 @@
 package com.midelio.store.boss.ui.main
 
 fun VersionViewModel.checkVersionLaunch() {
-    launchRequest({ onCheckVersionSuccess(it) }, { code, message -> onCheckVersionError(code, message) }, { loadingFlow2.value = false }) { checkVersionRequest() }
+    launchRequest({ onCheckVersionSuccess(it) }, { code, message -> onCheckVersionError(code, message) }, { checkingVersionFlow.value = false }) { checkVersionRequest() }
 }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableIntState
 import app.update.ApkUpdater
 
 /**
- * Suspends until progressMirror completes or the calling coroutine is cancelled.
+ * Suspends until progressState completes or the calling coroutine is cancelled.
  */
 internal suspend fun collectDownloadProgress(
     downloadProgress: MutableIntState
 ) {
-    ApkUpdater.progressMirror.collect { progress ->
+    ApkUpdater.progressState.collect { progress ->
         downloadProgress.intValue = progress ?: 0
     }
 }

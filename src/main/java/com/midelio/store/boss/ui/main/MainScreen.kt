@@ -42,15 +42,15 @@ fun MainScreen(viewModel: VersionViewModel) {
     // 收集 API 请求状态
     val apiRequestState = viewModel.uiState.collectAsStateWithLifecycle()
     // 收集加载状态
-    viewModel.loading2.collectAsStateWithLifecycle()
+    viewModel.checkingVersion.collectAsStateWithLifecycle()
     // 记住更新对话框显示状态
-    var showUpdateDialog = remember { mutableStateOf(false) }
+    val showUpdateDialog = remember { mutableStateOf(false) }
     // 记住强制更新时传给对话框的页码
-    var currentPage = remember { mutableIntStateOf(0) }
+    val currentPage = remember { mutableIntStateOf(0) }
     // 记住强制更新状态
-    var isForceUpdateState = remember { mutableStateOf(false) }
+    val isForceUpdateState = remember { mutableStateOf(false) }
     // 记住版本信息
-    var currentVersionInfo = remember { mutableStateOf<VersionInfo?>(null) }
+    val currentVersionInfo = remember { mutableStateOf<VersionInfo?>(null) }
 
     // 副作用1：启动时检测到待处理的强制更新则记录页码
     LaunchedEffect(Unit) {

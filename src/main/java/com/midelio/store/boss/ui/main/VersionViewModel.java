@@ -21,24 +21,24 @@ import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFac
 
 public final class VersionViewModel extends BaseViewModel {
     /**
-     * Consumers read the uiState and loading2 wrappers. Only the ...Flow fields are written. The
+     * Consumers read the uiState and checkingVersion wrappers. Only the ...Flow fields are written. The
      * check state starts at null (not checked yet) and loading starts at false.
      */
-    public final Lazy lazyValue = LazyKt.lazy(() -> new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getApiBaseUrl())
+    public final Lazy<VersionApi> versionApi = LazyKt.lazy(() -> new Retrofit.Builder().baseUrl(AppConfig.INSTANCE.getApiBaseUrl())
             .client(HttpClientHolder.INSTANCE.okHttpClient())
             .addConverterFactory(KotlinSerializationConverterFactory.create(HttpClientHolder.INSTANCE.getJson(), MediaType.get("application/json; charset=utf-8")))
             .build().create(VersionApi.class));
     public final MutableStateFlow<ApiResult<VersionInfo>> uiStateFlow = StateFlowKt.MutableStateFlow(null);
     public final StateFlow<ApiResult<VersionInfo>> uiState = FlowKt.asStateFlow(uiStateFlow);
-    public final MutableStateFlow<Boolean> loadingFlow2 = StateFlowKt.MutableStateFlow(Boolean.FALSE);
-    public final StateFlow<Boolean> loading2 = FlowKt.asStateFlow(loadingFlow2);
+    public final MutableStateFlow<Boolean> checkingVersionFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final StateFlow<Boolean> checkingVersion = FlowKt.asStateFlow(checkingVersionFlow);
 
     /**
      * Every call hands the launcher a new checkVersion block, and nothing here stops checks from
      * overlapping.
      */
     public final void checkVersion() {
-        loadingFlow2.setValue(Boolean.TRUE);
+        checkingVersionFlow.setValue(Boolean.TRUE);
         CheckVersionLaunchKt.checkVersionLaunch(this);
     }
 

@@ -10,12 +10,10 @@ import androidx.compose.runtime.MutableState;
 import com.blankj.utilcode.util.LogUtils;
 
 public final class WebViewScanInterface extends WebViewJsInterface {
-    public final Context context2;
     public final MutableState state;
 
     public WebViewScanInterface(Context context, MutableState state) {
         super(context);
-        this.context2 = context;
         this.state = state;
     }
 
@@ -23,7 +21,7 @@ public final class WebViewScanInterface extends WebViewJsInterface {
     @JavascriptInterface
     public void scanQrCode() {
         LogUtils.d("WebViewJSInterface", "收到扫描二维码请求(无参数)");
-        new Handler(Looper.getMainLooper()).post(new TaskDispatchRunnable(0, this.state, this.context2));
+        new Handler(Looper.getMainLooper()).post(new TaskDispatchRunnable(0, this.state, this.context));
     }
 
     @Override

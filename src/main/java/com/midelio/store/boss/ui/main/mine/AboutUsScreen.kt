@@ -64,7 +64,7 @@ internal suspend fun updateVersionState(
   // A null or Error result leaves both states unchanged.
   val value = versionInfo.value
   if (value is Success) {
-    val info = (value as Success<VersionInfo>).data
+    val info = value.data
     // Only a strictly greater code counts as new: remote 12 against local 12 is up to date.
     if (info.code > AppConfig.versionCode) {
       // 有新版本可用
@@ -105,7 +105,7 @@ internal suspend fun handleCheckUpdate(
 // 收集下载进度
 internal suspend fun collectDownloadProgress(downloadProgress: MutableIntState) {
   // This suspends as long as the flow keeps emitting; cancel the calling coroutine to stop it.
-  ApkUpdater.progressMirror.collect { downloadProgress.intValue = it ?: 0 }
+  ApkUpdater.progressState.collect { downloadProgress.intValue = it ?: 0 }
 }
 
 // 收集是否正在下载
@@ -123,25 +123,25 @@ internal suspend fun loadHasUpdate(hasUpdateState: MutableState<Boolean>) {
 @Composable
 fun AboutUsScreen() {
     val context = LocalContext.current
-    val mainViewModel: VersionViewModel = viewModel()
-    val versionInfoState = mainViewModel.uiState.collectAsStateWithLifecycle()
+    val versionViewModel: VersionViewModel = viewModel()
+    val versionInfoState = versionViewModel.uiState.collectAsStateWithLifecycle()
     val versionInfo by versionInfoState
-    val loading by mainViewModel.loading2.collectAsStateWithLifecycle()
+    val loading by versionViewModel.checkingVersion.collectAsStateWithLifecycle()
     // Starts from the stored flag so the dot shows before any check result arrives.
     val hasNewState = remember { mutableStateOf(SpUtilsHolder.value.getBoolean("has_update", false)) }
     var hasNew by hasNewState
     val showUpdateDialogState = remember { mutableStateOf(false) }
     var showUpdateDialog by showUpdateDialogState
-    var size by remember { mutableIntStateOf(0) }
-    var isHasForce by remember { mutableStateOf(false) }
+    var currentPage by remember { mutableIntStateOf(0) }
+    var isForceUpdate by remember { mutableStateOf(false) }
     val updateInfo = remember { mutableStateOf<VersionInfo?>(null) }
-    val copyPageState = remember { mutableIntStateOf(0) }
-    var copyPage by copyPageState
+    val checkUpdateTriggerState = remember { mutableIntStateOf(0) }
+    var checkUpdateTrigger by checkUpdateTriggerState
     LaunchedEffect(Unit) {
-        size = 0
+        currentPage = 0
     }
     LaunchedEffect(Unit) {
-        isHasForce = false
+        isForceUpdate = false
     }
     LaunchedEffect(Unit) {
         // Keep the stored update flag in sync with the red dot
@@ -153,8 +153,8 @@ fun AboutUsScreen() {
     }
     // Only answers after the user has tapped at least once, so an automatic check result does not
     // pop up the dialog or a toast. The effect runs again when a new result arrives after a tap.
-    LaunchedEffect(versionInfo, copyPage) {
-        handleCheckUpdate(copyPageState, versionInfoState, updateInfo, showUpdateDialogState)
+    LaunchedEffect(versionInfo, checkUpdateTrigger) {
+        handleCheckUpdate(checkUpdateTriggerState, versionInfoState, updateInfo, showUpdateDialogState)
     }
     Box(
         modifier = Modifier
@@ -195,11 +195,11 @@ fun AboutUsScreen() {
                             if (hasNew && updateInfo.value != null) {
                                 showUpdateDialog = true
                             } else {
-                                // Bumping copyPage before the request restarts the effect keyed on
+                                // Bumping checkUpdateTrigger before the request restarts the effect keyed on
                                 // it, so a result that reports an update opens the dialog without
                                 // a second tap.
-                                copyPage++
-                                mainViewModel.checkVersion()
+                                checkUpdateTrigger++
+                                versionViewModel.checkVersion()
                             }
                         },
                     )
@@ -244,14 +244,14 @@ fun AboutUsScreen() {
     // Both the flag and the info must be set. Dismissing clears both, so the dialog stays closed
     // until another tap or result sets them again.
     if (showUpdateDialog && updateInfo.value!=null) {
-        // Empty content falls back to the built-in text. size is passed only when isHasForce is
+        // Empty content falls back to the built-in text. currentPage is passed only when isForceUpdate is
         // true, otherwise null.
         UpdateDialog(
             updateInfo.value!!.content.ifEmpty {
                 "掌小宝最新版来了,优化了多项细节,体验更加流畅,快来更新吧!"
             },
-            if (isHasForce) size else null,
-            isHasForce,
+            if (isForceUpdate) currentPage else null,
+            isForceUpdate,
             {
                 updateInfo.value = null
                 showUpdateDialog = false
