@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import app.network.response.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun splashScreenEffect4(
+internal suspend fun navigateByDeviceStatus(
     scope: CoroutineScope,
     viewModel: SplashViewModel,
     onNavigateToHome: () -> Unit,

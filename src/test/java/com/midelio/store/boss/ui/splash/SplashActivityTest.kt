@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import com.permissionx.guolindev.dialog.RationaleDialog
 import com.midelio.store.boss.R
 
-/** J2, J3: where the launcher's splash sends the person. */
+/** Where the launcher's splash sends the person. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     @get:Rule
@@ -111,7 +111,7 @@ class SplashActivityTest {
     fun deviceStatusRoutes() = runBlocking {
         val routes = mutableListOf<String>()
         for (status in listOf(DeviceStatus(binding = true, register = true), DeviceStatus(storeNo = "A1", binding = true), DeviceStatus(storeNo = "A1"))) {
-            splashScreenEffect4(this, SplashViewModel(), { routes += "home" }, { storeNo, editable -> routes += "login:$storeNo:$editable" },
+            navigateByDeviceStatus(this, SplashViewModel(), { routes += "home" }, { storeNo, editable -> routes += "login:$storeNo:$editable" },
                 mutableStateOf(ApiResult.Success(status)))
         }
         assertEquals(listOf("home", "login:A1:false", "login::true"), routes)
