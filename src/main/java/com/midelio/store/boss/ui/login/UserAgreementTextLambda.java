@@ -40,50 +40,49 @@ public final class UserAgreementTextLambda implements Function2 {
             AnnotatedString.Builder builder = new AnnotatedString.Builder();
             // Every push is popped in a finally block, so the style stack stays balanced even if
             // an append throws.
-            int pushStyle = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4281545523L), null));
+            int introStyle = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(0xFF333333L), null));
             try {
                 builder.append("您需要同意");
-                Unit unit = Unit.INSTANCE;
             } finally {
-                builder.pop(pushStyle);
+                builder.pop(introStyle);
             }
             // The start offset is taken before the link style is pushed. The annotation therefore
             // covers exactly the bracketed title and none of the plain text around it.
-            int length = builder.getLength();
+            int userAgreementStart = builder.getLength();
             TextDecoration.Companion companion = TextDecoration.Companion;
-            int pushStyle2 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4279599088L), companion.getUnderline()));
+            int userAgreementStyle = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(0xFF157FF0L), companion.getUnderline()));
             try {
                 builder.append("《用户协议》");
             } finally {
-                builder.pop(pushStyle2);
+                builder.pop(userAgreementStyle);
             }
             // Tag the agreement link so the click handler can find it
-            builder.addStringAnnotation("user_agreement", "user_agreement", length, builder.getLength());
-            int pushStyle3 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4281545523L), null));
+            builder.addStringAnnotation("user_agreement", "user_agreement", userAgreementStart, builder.getLength());
+            int joinerStyle = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(0xFF333333L), null));
             try {
                 builder.append("和");
             } finally {
-                builder.pop(pushStyle3);
+                builder.pop(joinerStyle);
             }
             // This is the same offset pattern as the agreement link. The privacy tag spans only
             // the second bracketed title.
-            int length2 = builder.getLength();
-            int pushStyle4 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4279599088L), companion.getUnderline()));
+            int privacyPolicyStart = builder.getLength();
+            int privacyPolicyStyle = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(0xFF157FF0L), companion.getUnderline()));
             try {
                 builder.append("《隐私政策》");
             } finally {
-                builder.pop(pushStyle4);
+                builder.pop(privacyPolicyStyle);
             }
-            builder.addStringAnnotation("privacy_policy", "privacy_policy", length2, builder.getLength());
+            builder.addStringAnnotation("privacy_policy", "privacy_policy", privacyPolicyStart, builder.getLength());
             // Plain text after the last link uses the same body colour as the opening words.
-            int pushStyle5 = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(4281545523L), null));
+            int closingStyle = builder.pushStyle(ComposeInterop.spanStyle(ColorKt.Color(0xFF333333L), null));
             try {
                 builder.append("后才能使用掌小宝提供的服务。\n如果您不同意向掌小宝提供必要授权，很遗憾，您将无法继续使用我们提供的服务。");
             } finally {
-                builder.pop(pushStyle5);
+                builder.pop(closingStyle);
             }
             AnnotatedString annotatedString = builder.toAnnotatedString();
-            long color = ColorKt.Color(4281545523L);
+            long color = ColorKt.Color(0xFF333333L);
             // The replace group keeps the remembered click handler in a stable slot of the
             // composition.
             composer.startReplaceGroup(1260574571);
@@ -92,16 +91,15 @@ public final class UserAgreementTextLambda implements Function2 {
             boolean changed = composer.changed(annotatedString) | composer.changedInstance(this.context);
             Context context = this.context;
             Object rememberedValue = composer.rememberedValue();
-            Object obj = rememberedValue;
-            if (changed || obj == Composer.Companion.getEmpty()) {
+            if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new AgreementLinkClickHandler(annotatedString, context, 1);
                 composer.updateRememberedValue(rememberedValue);
             }
-            Function1 function1 = (Function1) rememberedValue;
+            Function1 onClick = (Function1) rememberedValue;
             composer.endReplaceGroup();
             // Clicks go through the remembered handler. Tapping outside the tagged ranges hits no
             // annotation.
-            ComposeInterop.ClickableText(annotatedString, ComposeInterop.textStyle(color, 14), function1, composer, 0);
+            ComposeInterop.ClickableText(annotatedString, ComposeInterop.textStyle(color, 14), onClick, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -25,7 +25,7 @@ public final class ContextClickAction implements Function0 {
             case 0:
                 // ACTION_DIAL only opens the dialer with the number filled in. It does not place
                 // the call.
-                Intent intent = new Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:400-555-0100"));
                 this.context.startActivity(intent);
                 return Unit.INSTANCE;

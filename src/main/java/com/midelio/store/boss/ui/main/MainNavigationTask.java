@@ -35,8 +35,7 @@ public final class MainNavigationTask implements Runnable {
                     AuthTokenStore.clearAuthData();
                     LogUtils.d("WebViewJSInterface", "已清除本地 token 和用户信息");
                     Intent intent = new Intent(context, LoginActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // CLEAR_TASK removes the existing activities, so Back cannot return to the
                     // logged-in pages.
                     context.startActivity(intent);
@@ -52,7 +51,7 @@ public final class MainNavigationTask implements Runnable {
                     AuthTokenStore.clearAuthData();
                     LogUtils.d("WebViewJSInterface", "已清除本地 token 和用户信息");
                     Intent intent2 = new Intent(context2, LoginActivity.class);
-                    intent2.setFlags(268468224);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context2.startActivity(intent2);
                     LogUtils.d("WebViewJSInterface", "已跳转到登录页面");
                     return;
@@ -63,8 +62,7 @@ public final class MainNavigationTask implements Runnable {
             default:
                 try {
                     Intent intent3 = new Intent(jsBridge.context, QrCodeScanActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK
-                    intent3.addFlags(268435456);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     jsBridge.context.startActivity(intent3);
                     LogUtils.d("WebViewJSInterface", "已启动二维码扫描界面");
                     return;

@@ -64,8 +64,7 @@ public final class MineScreenAction implements Function0 {
                 // The Boolean state is reset before the login screen starts.
                 state.setValue(Boolean.FALSE);
                 Intent intent = new Intent(context, LoginActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 return Unit.INSTANCE;
         }

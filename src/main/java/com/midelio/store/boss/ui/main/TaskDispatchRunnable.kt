@@ -1,5 +1,6 @@
 package com.midelio.store.boss.ui.main
 
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -95,11 +96,11 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                     try {
                         cursor = manager.query(DownloadManager.Query().setFilterById(ApkUpdater.downloadId))
                         if (cursor.moveToFirst()) {
-                            when (cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
+                            when (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))) {
                                 DownloadManager.STATUS_PENDING -> progress.value = 0
                                 DownloadManager.STATUS_RUNNING -> {
-                                    val soFar = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"))
-                                    val total = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"))
+                                    val soFar = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                                    val total = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                                     if (total > 0L) {
                                         // Multiplying before dividing keeps whole-number division
                                         // from rounding to 0. For example, 2500000 of 10000000
@@ -115,8 +116,8 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                                     }
                                 }
                                 DownloadManager.STATUS_SUCCESSFUL -> {
-                                    val soFar = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"))
-                                    val total = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"))
+                                    val soFar = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                                    val total = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                                     if (total > 0L) {
                                         val percent = (100 * soFar / total).toInt().coerceIn(0, 100)
                                         progress.value = percent
@@ -180,29 +181,29 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                 } else {
                     absolutePath = null
                 }
-                val intent = Intent("com.google.zxing.client.android.SCAN")
-                intent.addFlags(524288)
-                intent.putExtra("SCAN_RESULT", result.text)
-                intent.putExtra("SCAN_RESULT_FORMAT", result.barcodeFormat.toString())
+                val intent = Intent(Intents.Scan.ACTION)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
+                intent.putExtra(Intents.Scan.RESULT, result.text)
+                intent.putExtra(Intents.Scan.RESULT_FORMAT, result.barcodeFormat.toString())
                 val rawBytes = result.rawBytes
                 // Null or empty raw bytes add no extra.
                 if (rawBytes != null && rawBytes.size > 0) {
-                    intent.putExtra("SCAN_RESULT_BYTES", rawBytes)
+                    intent.putExtra(Intents.Scan.RESULT_BYTES, rawBytes)
                 }
                 val metadata = result.resultMetadata
                 // Each metadata extra is added only when its key is present. The casts assume the
                 // value types ZXing stores.
                 if (metadata != null) {
                     if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata[ResultMetadataType.UPC_EAN_EXTENSION].toString())
+                        intent.putExtra(Intents.Scan.RESULT_UPC_EAN_EXTENSION, metadata[ResultMetadataType.UPC_EAN_EXTENSION].toString())
                     }
                     val orientation = metadata[ResultMetadataType.ORIENTATION] as Number?
                     if (orientation != null) {
-                        intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
+                        intent.putExtra(Intents.Scan.RESULT_ORIENTATION, orientation.toInt())
                     }
                     val errorCorrectionLevel = metadata[ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
                     if (errorCorrectionLevel != null) {
-                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel)
+                        intent.putExtra(Intents.Scan.RESULT_ERROR_CORRECTION_LEVEL, errorCorrectionLevel)
                     }
                     val byteSegments = metadata[ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray>?
                     if (byteSegments != null) {
@@ -210,16 +211,16 @@ class TaskDispatchRunnable(val mode: Int, val first: Any?, val second: Any?) : R
                         for (segment in byteSegments) {
                             // Segments become separate extras numbered from 0, such as
                             // SCAN_RESULT_BYTE_SEGMENTS_0 and SCAN_RESULT_BYTE_SEGMENTS_1.
-                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$segmentIndex", segment)
+                            intent.putExtra(Intents.Scan.RESULT_BYTE_SEGMENTS_PREFIX + segmentIndex, segment)
                             segmentIndex++
                         }
                     }
                 }
                 if (absolutePath != null) {
-                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", absolutePath)
+                    intent.putExtra(Intents.Scan.RESULT_BARCODE_IMAGE_PATH, absolutePath)
                 }
                 // The result is set before the scanner closes.
-                activity.setResult(-1, intent)
+                activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }
         }
