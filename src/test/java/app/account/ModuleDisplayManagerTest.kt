@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: which tabs the saved module visibility allows. */
+/** Which tabs the saved module visibility allows. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleDisplayManagerTest {
     @get:Rule

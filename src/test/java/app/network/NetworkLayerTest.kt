@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
-/** J15, J16: the app's HTTP client, converters and envelopes against the stand-in BI server. */
+/** The app's HTTP client, converters and envelopes against the stand-in BI server. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkLayerTest {
     @get:Rule

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J26: the callback classes' branches, each through the library API it stands for. */
+/** The callback classes' branches, each through the library API it stands for. */
 @RunWith(RobolectricTestRunner::class)
 class CallbackClassesTest {
     @get:Rule

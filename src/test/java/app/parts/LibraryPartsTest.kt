@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import qrcode.detector.FinderPatternScanner
 
-/** J18 to J25: the library-like parts, through their own public calls. */
+/** The library-like parts, through their own public calls. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryPartsTest {
     @get:Rule

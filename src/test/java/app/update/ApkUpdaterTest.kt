@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J12: the APK download, its progress, and the install through the FileProvider. */
+/** The APK download, its progress, and the install through the FileProvider. */
 @RunWith(RobolectricTestRunner::class)
 class ApkUpdaterTest {
     @get:Rule

@@ -91,22 +91,21 @@ class BaseResponseSerializer(typeSerial0: KSerializer<Any>) : GeneratedSerialize
     }
 
     override fun serialize(encoder: Encoder, value: BaseResponse<Any?>) {
-        val response = value as BaseResponse<*>
         val desc: SerialDescriptor = descriptor
         val output: CompositeEncoder = encoder.beginStructure(desc)
         // Each field is written when shouldEncodeElementDefault returns true or when the value differs from its default
         // (0, "", 0L, null). Fields left out decode back to those same defaults.
-        if (output.shouldEncodeElementDefault(desc, 0) || response.code != 0) {
-            output.encodeIntElement(desc, 0, response.code)
+        if (output.shouldEncodeElementDefault(desc, 0) || value.code != 0) {
+            output.encodeIntElement(desc, 0, value.code)
         }
-        if (output.shouldEncodeElementDefault(desc, 1) || response.message != "") {
-            output.encodeStringElement(desc, 1, response.message)
+        if (output.shouldEncodeElementDefault(desc, 1) || value.message != "") {
+            output.encodeStringElement(desc, 1, value.message)
         }
-        if (output.shouldEncodeElementDefault(desc, 2) || response.now != 0L) {
-            output.encodeLongElement(desc, 2, response.now)
+        if (output.shouldEncodeElementDefault(desc, 2) || value.now != 0L) {
+            output.encodeLongElement(desc, 2, value.now)
         }
-        if (output.shouldEncodeElementDefault(desc, 3) || response.tdata != null) {
-            output.encodeNullableSerializableElement(desc, 3, this.typeSerial, response.tdata)
+        if (output.shouldEncodeElementDefault(desc, 3) || value.tdata != null) {
+            output.encodeNullableSerializableElement(desc, 3, this.typeSerial, value.tdata)
         }
         output.endStructure(desc)
     }

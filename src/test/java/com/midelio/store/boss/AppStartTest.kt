@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the manifest's application starts and sets up utilcode, logging and X5. */
+/** The manifest's application starts and sets up utilcode, logging and X5. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule

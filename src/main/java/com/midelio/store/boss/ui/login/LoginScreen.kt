@@ -411,7 +411,7 @@ fun LoginScreen(
     // 登录成功回调
     LaunchedEffect(uiState.isLoginSuccess) {
         // The effect restarts whenever isLoginSuccess changes, and onExit runs only on success.
-        if (uiState.isLoginSuccess == true) {
+        if (uiState.isLoginSuccess) {
             onExit()
         }
     }

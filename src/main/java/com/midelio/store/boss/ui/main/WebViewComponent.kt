@@ -232,13 +232,11 @@ fun WebViewComponent(
     }
 
     // 监听 URL 变化
-    val webViewForUrl = webView
     // This reruns only when url changes. The loading flag is raised before each load.
     LaunchedEffect(url) {
         isLoadingCallback(true)
-        val finalUrl = url
-        loadPageWithToken(webViewForUrl, finalUrl, isLoadingCallback)
-        com.blankj.utilcode.util.LogUtils.d("WebView", "开始加载 URL: $finalUrl")
+        loadPageWithToken(webView, url, isLoadingCallback)
+        com.blankj.utilcode.util.LogUtils.d("WebView", "开始加载 URL: $url")
     }
 
     // 页面显示时恢复 WebView，离开时暂停

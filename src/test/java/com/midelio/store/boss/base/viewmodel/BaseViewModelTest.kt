@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 
-/** J16: the outcomes of launchBIRequest / launchRequest. */
+/** The outcomes of launchBIRequest / launchRequest. */
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
     @get:Rule

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.midelio.store.boss.ui.main.MainActivity
 
-/** J4, J5, J6: the login screen against the stand-in BI server. */
+/** The login screen against the stand-in BI server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")

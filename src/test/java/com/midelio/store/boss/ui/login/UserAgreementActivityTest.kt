@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J6: the agreement page loads the asset it is given, never a path that climbs out. */
+/** The agreement page loads the asset it is given, never a path that climbs out. */
 @RunWith(RobolectricTestRunner::class)
 class UserAgreementActivityTest {
     @get:Rule

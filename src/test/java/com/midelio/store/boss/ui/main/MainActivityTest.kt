@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import okhttp3.RequestBody.Companion.toRequestBody
 
-/** J7, J8, J9, J10: the main screen's tabs and the bridge between the app and its pages. */
+/** The main screen's tabs and the bridge between the app and its pages. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MainActivityTest {

@@ -14,11 +14,11 @@ public final class SettingItemComposeLambda implements Function2 {
     public final Function0 onClick;
     public final int changedFlags;
 
-    public SettingItemComposeLambda(int labelRes, String label, boolean enabled, Function0 function0, int changedFlags) {
+    public SettingItemComposeLambda(int labelRes, String label, boolean enabled, Function0 onClick, int changedFlags) {
         this.labelRes = labelRes;
         this.label = label;
         this.enabled = enabled;
-        this.onClick = function0;
+        this.onClick = onClick;
         this.changedFlags = changedFlags;
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J11, J13, J14: the version check on the main screen, About us and the "我的" tab. */
+/** The version check on the main screen, About us and the "我的" tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class VersionAndMineTest {
