@@ -281,9 +281,9 @@ fun LoginScreen(
                     // onAgreementChange.
                     LoginMode.PHONE -> PhoneLoginScreen(
                         viewModel = viewModel,
-                        onLoginClick = { phone, code ->
+                        onLoginClick = { phone, password ->
                             if (isAgreed) {
-                                viewModel.loginByPhone(phone, code)
+                                viewModel.loginByPhone(phone, password)
                             } else {
                                 showAgreementTip = true
                             }
@@ -295,9 +295,9 @@ fun LoginScreen(
                     )
                     LoginMode.ACCOUNT -> AccountLoginScreen(
                         viewModel = viewModel,
-                        onLoginClick = { account, password, rememberPassword ->
+                        onLoginClick = { enterpriseId, employeeAccount, password ->
                             if (isAgreed) {
-                                viewModel.loginByAccount(account, password, rememberPassword)
+                                viewModel.loginByAccount(enterpriseId, employeeAccount, password)
                             } else {
                                 showAgreementTip = true
                             }

@@ -64,7 +64,7 @@ internal fun PrivacyAgreementContent(context: Context) {
             }
         }
 
-        val agreementUrlMap = mapOf(
+        val agreementFiles = mapOf(
             "user_agreement" to "ZXB_UserAgreement.html",
             "privacy_policy" to "ZXB_PrivacyPolicy.html"
         )
@@ -77,10 +77,10 @@ internal fun PrivacyAgreementContent(context: Context) {
             onClick = { offset ->
                 annotated.getStringAnnotations(tag = "user_agreement", start = offset, end = offset)
                     .firstOrNull()?.let {
-                        agreementUrlMap[it.item]?.let { url ->
+                        agreementFiles[it.item]?.let { fileName ->
                             context.startActivity(
                                 Intent(context, UserAgreementActivity::class.java).apply {
-                                    putExtra("extra_html_file", url)
+                                    putExtra("extra_html_file", fileName)
                                 }
                             )
                         }
@@ -88,10 +88,10 @@ internal fun PrivacyAgreementContent(context: Context) {
                     }
                 annotated.getStringAnnotations(tag = "privacy_policy", start = offset, end = offset)
                     .firstOrNull()?.let {
-                        agreementUrlMap[it.item]?.let { url ->
+                        agreementFiles[it.item]?.let { fileName ->
                             context.startActivity(
                                 Intent(context, UserAgreementActivity::class.java).apply {
-                                    putExtra("extra_html_file", url)
+                                    putExtra("extra_html_file", fileName)
                                 }
                             )
                         }
