@@ -47,7 +47,7 @@ class BaseResponseSerializer(typeSerial0: KSerializer<Any>) : GeneratedSerialize
 
 
     /**
-     * Fields may arrive in any order. Each one sets a bit in seenFlag0 (code 1, message 2, now 4,
+     * Fields may arrive in any order. Each one sets a bit in seen (code 1, message 2, now 4,
      * tdata 8), so absent fields get their defaults. Index -1 ends the loop, and any other index
      * throws.
      */
@@ -55,7 +55,7 @@ class BaseResponseSerializer(typeSerial0: KSerializer<Any>) : GeneratedSerialize
         val desc: SerialDescriptor = descriptor
         val compositeDecoder: CompositeDecoder = decoder.beginStructure(desc)
         var code: Int = 0
-        var seenFlag0: Int = 0
+        var seen: Int = 0
         var message: String = ""
         var now: Long = 0
         var tdata: Any? = null
@@ -69,25 +69,25 @@ class BaseResponseSerializer(typeSerial0: KSerializer<Any>) : GeneratedSerialize
                 }
                 0 -> {
                     code = compositeDecoder.decodeIntElement(desc, 0)
-                    seenFlag0 = seenFlag0 or 1
+                    seen = seen or 1
                 }
                 1 -> {
                     message = compositeDecoder.decodeStringElement(desc, 1)
-                    seenFlag0 = seenFlag0 or 2
+                    seen = seen or 2
                 }
                 2 -> {
                     now = compositeDecoder.decodeLongElement(desc, 2)
-                    seenFlag0 = seenFlag0 or 4
+                    seen = seen or 4
                 }
                 3 -> {
                     tdata = compositeDecoder.decodeNullableSerializableElement(desc, 3, this.typeSerial, tdata)
-                    seenFlag0 = seenFlag0 or 8
+                    seen = seen or 8
                 }
                 else -> throw SerializationException("An unknown field for index $index")
             }
         }
         compositeDecoder.endStructure(desc)
-        return BaseResponse<Any?>(seenFlag0, code, message, now, tdata)
+        return BaseResponse<Any?>(seen, code, message, now, tdata)
     }
 
     override fun serialize(encoder: Encoder, value: BaseResponse<Any?>) {

@@ -47,7 +47,7 @@ class BiBaseResponseSerializer(typeSerial0: KSerializer<Any>) : GeneratedSeriali
 
 
     /**
-     * Fields may arrive in any order. Each one sets a bit in seenFlag0 (code 1, message 2, now 4,
+     * Fields may arrive in any order. Each one sets a bit in seen (code 1, message 2, now 4,
      * data 8), so absent fields get their defaults. Index -1 ends the loop, and any other index
      * throws.
      */
@@ -55,7 +55,7 @@ class BiBaseResponseSerializer(typeSerial0: KSerializer<Any>) : GeneratedSeriali
         val desc: SerialDescriptor = descriptor
         val compositeDecoder: CompositeDecoder = decoder.beginStructure(desc)
         var code: Int = 0
-        var seenFlag0: Int = 0
+        var seen: Int = 0
         var message: String = ""
         var now: Long = 0
         var data: Any? = null
@@ -69,25 +69,25 @@ class BiBaseResponseSerializer(typeSerial0: KSerializer<Any>) : GeneratedSeriali
                 }
                 0 -> {
                     code = compositeDecoder.decodeIntElement(desc, 0)
-                    seenFlag0 = seenFlag0 or 1
+                    seen = seen or 1
                 }
                 1 -> {
                     message = compositeDecoder.decodeStringElement(desc, 1)
-                    seenFlag0 = seenFlag0 or 2
+                    seen = seen or 2
                 }
                 2 -> {
                     now = compositeDecoder.decodeLongElement(desc, 2)
-                    seenFlag0 = seenFlag0 or 4
+                    seen = seen or 4
                 }
                 3 -> {
                     data = compositeDecoder.decodeNullableSerializableElement(desc, 3, this.typeSerial, data)
-                    seenFlag0 = seenFlag0 or 8
+                    seen = seen or 8
                 }
                 else -> throw SerializationException("An unknown field for index $index")
             }
         }
         compositeDecoder.endStructure(desc)
-        return BiBaseResponse<Any?>(seenFlag0, code, message, now, data)
+        return BiBaseResponse<Any?>(seen, code, message, now, data)
     }
 
     override fun serialize(encoder: Encoder, value: BiBaseResponse<Any?>) {

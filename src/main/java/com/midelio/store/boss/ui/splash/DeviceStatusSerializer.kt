@@ -41,32 +41,32 @@ object DeviceStatusSerializer : GeneratedSerializer<DeviceStatus> {
         val serialDesc = descriptor
         // Bit i is set once element i has been read. For example, {"storeNo":"A1","binding":true}
         // gives 0b01000010 = 66.
-        var bitMask0 = 0
+        var seen = 0
 
-        var localenterpriseGuid: String? = null
-        var localstoreNo: String? = null
-        var localstoreGuid: String? = null
-        var localstoreName: String? = null
-        var localdeviceNo: String? = null
-        var localdeviceGuid: String? = null
-        var localbinding = false
-        var localregister = false
+        var enterpriseGuid: String? = null
+        var storeNo: String? = null
+        var storeGuid: String? = null
+        var storeName: String? = null
+        var deviceNo: String? = null
+        var deviceGuid: String? = null
+        var binding = false
+        var register = false
 
         val input = decoder.beginStructure(serialDesc)
 
         label@ while (true) {
             // Keys may arrive in any order, and a repeated key overwrites the earlier value. Any
-            // index other than 0–7 or DECODE_DONE throws UnknownFieldException.
+            // index other than 0–7 or DECODE_DONE throws SerializationException.
             when (val index = input.decodeElementIndex(serialDesc)) {
                 CompositeDecoder.DECODE_DONE -> break@label
-                0 -> { localenterpriseGuid = input.decodeStringElement(serialDesc, 0); bitMask0 = bitMask0 or (1 shl 0) }
-                1 -> { localstoreNo = input.decodeStringElement(serialDesc, 1); bitMask0 = bitMask0 or (1 shl 1) }
-                2 -> { localstoreGuid = input.decodeStringElement(serialDesc, 2); bitMask0 = bitMask0 or (1 shl 2) }
-                3 -> { localstoreName = input.decodeStringElement(serialDesc, 3); bitMask0 = bitMask0 or (1 shl 3) }
-                4 -> { localdeviceNo = input.decodeStringElement(serialDesc, 4); bitMask0 = bitMask0 or (1 shl 4) }
-                5 -> { localdeviceGuid = input.decodeStringElement(serialDesc, 5); bitMask0 = bitMask0 or (1 shl 5) }
-                6 -> { localbinding = input.decodeBooleanElement(serialDesc, 6); bitMask0 = bitMask0 or (1 shl 6) }
-                7 -> { localregister = input.decodeBooleanElement(serialDesc, 7); bitMask0 = bitMask0 or (1 shl 7) }
+                0 -> { enterpriseGuid = input.decodeStringElement(serialDesc, 0); seen = seen or (1 shl 0) }
+                1 -> { storeNo = input.decodeStringElement(serialDesc, 1); seen = seen or (1 shl 1) }
+                2 -> { storeGuid = input.decodeStringElement(serialDesc, 2); seen = seen or (1 shl 2) }
+                3 -> { storeName = input.decodeStringElement(serialDesc, 3); seen = seen or (1 shl 3) }
+                4 -> { deviceNo = input.decodeStringElement(serialDesc, 4); seen = seen or (1 shl 4) }
+                5 -> { deviceGuid = input.decodeStringElement(serialDesc, 5); seen = seen or (1 shl 5) }
+                6 -> { binding = input.decodeBooleanElement(serialDesc, 6); seen = seen or (1 shl 6) }
+                7 -> { register = input.decodeBooleanElement(serialDesc, 7); seen = seen or (1 shl 7) }
                 else -> throw SerializationException("An unknown field for index $index")
             }
         }
@@ -77,14 +77,14 @@ object DeviceStatusSerializer : GeneratedSerializer<DeviceStatus> {
         // Absent elements fall back to the same defaults DeviceStatus declares. The !! cannot
         // fail, because a bit is set only after its string has been assigned.
         return DeviceStatus(
-            if (bitMask0 and (1 shl 0) != 0) localenterpriseGuid!! else "",
-            if (bitMask0 and (1 shl 1) != 0) localstoreNo!! else "",
-            if (bitMask0 and (1 shl 2) != 0) localstoreGuid!! else "",
-            if (bitMask0 and (1 shl 3) != 0) localstoreName!! else "",
-            if (bitMask0 and (1 shl 4) != 0) localdeviceNo!! else "",
-            if (bitMask0 and (1 shl 5) != 0) localdeviceGuid!! else "",
-            if (bitMask0 and (1 shl 6) != 0) localbinding else false,
-            if (bitMask0 and (1 shl 7) != 0) localregister else false
+            if (seen and (1 shl 0) != 0) enterpriseGuid!! else "",
+            if (seen and (1 shl 1) != 0) storeNo!! else "",
+            if (seen and (1 shl 2) != 0) storeGuid!! else "",
+            if (seen and (1 shl 3) != 0) storeName!! else "",
+            if (seen and (1 shl 4) != 0) deviceNo!! else "",
+            if (seen and (1 shl 5) != 0) deviceGuid!! else "",
+            if (seen and (1 shl 6) != 0) binding else false,
+            if (seen and (1 shl 7) != 0) register else false
         )
     }
 
