@@ -9,5 +9,5 @@ public abstract class ComposableSingletons {
      * without the other breaks the pairing.
      */
     public static final ComposableLambda mainScreenLambda = ComposableLambdaKt.composableLambdaInstance(-1551390367, false, MainComposableLambda.mainScreenLambda);
-    public static final ComposableLambda mainPreviewLambda = ComposableLambdaKt.composableLambdaInstance(-696841296, false, MainComposableLambda.mainPreviewLambda);
+    public static final ComposableLambda themedMainScreenLambda = ComposableLambdaKt.composableLambdaInstance(-696841296, false, MainComposableLambda.themedMainScreenLambda);
 }

@@ -28,7 +28,7 @@ class MainActivity : BaseActivity() {
         LogUtils.d("MainActivity", "打开主页面")
 
         // 设置内容布局 - 使用Compose进行UI渲染
-        setContent(content = ComposableSingletons.mainPreviewLambda.asComposable())
+        setContent(content = ComposableSingletons.themedMainScreenLambda.asComposable())
     }
 
     /**

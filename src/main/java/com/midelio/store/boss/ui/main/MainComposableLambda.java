@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class MainComposableLambda implements Function2 {
     public static final MainComposableLambda mainScreenLambda = new MainComposableLambda(0);
-    public static final MainComposableLambda mainPreviewLambda = new MainComposableLambda(1);
+    public static final MainComposableLambda themedMainScreenLambda = new MainComposableLambda(1);
     public final int index;
 
     public MainComposableLambda(int index) {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 public final class AboutUsComposableLambda implements Function2 {
     public static final AboutUsComposableLambda contentLambdaInstance = new AboutUsComposableLambda(0);
-    public static final AboutUsComposableLambda fullLambdaInstance = new AboutUsComposableLambda(1);
+    public static final AboutUsComposableLambda themedLambdaInstance = new AboutUsComposableLambda(1);
     public final int kind;
     
     public AboutUsComposableLambda(int kind) {

@@ -7,5 +7,5 @@ public abstract class AboutUsComposables {
 
 	public static final ComposableLambda contentLambda = ComposableLambdaKt.composableLambdaInstance(551055002, false, AboutUsComposableLambda.contentLambdaInstance);
 
-	public static final ComposableLambda previewLambda = ComposableLambdaKt.composableLambdaInstance(1940509931, false, AboutUsComposableLambda.fullLambdaInstance);
+	public static final ComposableLambda themedContentLambda = ComposableLambdaKt.composableLambdaInstance(1940509931, false, AboutUsComposableLambda.themedLambdaInstance);
 }
