@@ -39,7 +39,7 @@ public final class AgreementLinkClickHandler implements Function1 {
         switch (this.mode) {
             case 0: {
                 // A range of (i, i) returns the annotations whose span covers offset i.
-                Collection stringAnnotations = annotatedString.getStringAnnotations("user_agreement", i, i);
+                Collection userAgreement = annotatedString.getStringAnnotations("user_agreement", i, i);
                 boolean noPrivacyPolicy = annotatedString.getStringAnnotations("privacy_policy", i, i).isEmpty();
                 Context context = this.$context;
                 // Privacy policy wins in this mode. If no annotation covers the offset, nothing is
@@ -50,27 +50,27 @@ public final class AgreementLinkClickHandler implements Function1 {
                     Intent intent = new Intent(context, UserAgreementActivity.class);
                     intent.putExtra("extra_html_file", "ZXB_PrivacyPolicy.html");
                     context.startActivity(intent);
-                } else if (!stringAnnotations.isEmpty()) {
-                    Intent intent2 = new Intent(context, UserAgreementActivity.class);
-                    intent2.putExtra("extra_html_file", "ZXB_UserAgreement.html");
-                    context.startActivity(intent2);
+                } else if (!userAgreement.isEmpty()) {
+                    Intent intent = new Intent(context, UserAgreementActivity.class);
+                    intent.putExtra("extra_html_file", "ZXB_UserAgreement.html");
+                    context.startActivity(intent);
                 }
                 break;
             }
             default: {
-                Collection stringAnnotations = annotatedString.getStringAnnotations("user_agreement", i, i);
-                Collection stringAnnotations2 = annotatedString.getStringAnnotations("privacy_policy", i, i);
+                Collection userAgreement = annotatedString.getStringAnnotations("user_agreement", i, i);
+                Collection privacyPolicy = annotatedString.getStringAnnotations("privacy_policy", i, i);
                 Context context = this.$context;
                 // User agreement wins in this mode. If no annotation covers the offset, nothing is
                 // opened.
-                if (!stringAnnotations.isEmpty()) {
+                if (!userAgreement.isEmpty()) {
                     Intent intent = new Intent(context, UserAgreementActivity.class);
                     intent.putExtra("extra_html_file", "ZXB_UserAgreement.html");
                     context.startActivity(intent);
-                } else if (!stringAnnotations2.isEmpty()) {
-                    Intent intent2 = new Intent(context, UserAgreementActivity.class);
-                    intent2.putExtra("extra_html_file", "ZXB_PrivacyPolicy.html");
-                    context.startActivity(intent2);
+                } else if (!privacyPolicy.isEmpty()) {
+                    Intent intent = new Intent(context, UserAgreementActivity.class);
+                    intent.putExtra("extra_html_file", "ZXB_PrivacyPolicy.html");
+                    context.startActivity(intent);
                 }
                 break;
             }

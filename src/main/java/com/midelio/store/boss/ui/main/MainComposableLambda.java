@@ -30,16 +30,16 @@ public final class MainComposableLambda implements Function2 {
     @Override
     public final Object invoke(Object composerObj, Object flagsObj) {
         switch (index) {
-            case 0:
+            case 0: {
                 Composer composer = (Composer) composerObj;
-                int intValue = ((Number) flagsObj).intValue();
-                if ((intValue & 3) == 2 && composer.getSkipping()) {
+                int changed = ((Number) flagsObj).intValue();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
                         // This trace key must match the key of mainScreenLambda in
                         // ComposableSingletons.
-                        ComposerKt.traceEventStart(-1551390367, intValue, -1, "com.midelio.store.boss.ui.main.ComposableSingletons$MainActivityKt.lambda-1.<anonymous> (MainActivity.kt:45)");
+                        ComposerKt.traceEventStart(-1551390367, changed, -1, "com.midelio.store.boss.ui.main.ComposableSingletons$MainActivityKt.lambda-1.<anonymous> (MainActivity.kt:45)");
                     }
                     // The lookup fails fast when no owner is in scope, rather than creating an
                     // unscoped view model.
@@ -56,23 +56,25 @@ public final class MainComposableLambda implements Function2 {
                     }
                 }
                 return Unit.INSTANCE;
-            default:
-                Composer composer2 = (Composer) composerObj;
-                int intValue2 = ((Number) flagsObj).intValue();
-                if ((intValue2 & 3) == 2 && composer2.getSkipping()) {
-                    composer2.skipToGroupEnd();
+            }
+            default: {
+                Composer composer = (Composer) composerObj;
+                int changed = ((Number) flagsObj).intValue();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-696841296, intValue2, -1, "com.midelio.store.boss.ui.main.ComposableSingletons$MainActivityKt.lambda-2.<anonymous> (MainActivity.kt:43)");
+                        ComposerKt.traceEventStart(-696841296, changed, -1, "com.midelio.store.boss.ui.main.ComposableSingletons$MainActivityKt.lambda-2.<anonymous> (MainActivity.kt:43)");
                     }
                     // The theme receives the shared main-screen instance, not a new lambda, so the
                     // composable stays stable across recompositions.
-                    AppThemeKt.AppTheme(false, false, (Function2) ComposableSingletons.mainScreenLambda, composer2, 384);
+                    AppThemeKt.AppTheme(false, false, (Function2) ComposableSingletons.mainScreenLambda, composer, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 }
                 return Unit.INSTANCE;
+            }
         }
     }
 }

@@ -46,28 +46,27 @@ public final class MainNavigationTask implements Runnable {
                     return;
                 }
             case 1:
-                Context context2 = jsBridge.context;
                 try {
                     AuthTokenStore.clearAuthData();
                     LogUtils.d("WebViewJSInterface", "已清除本地 token 和用户信息");
-                    Intent intent2 = new Intent(context2, LoginActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    context2.startActivity(intent2);
+                    Intent intent = new Intent(jsBridge.context, LoginActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    jsBridge.context.startActivity(intent);
                     LogUtils.d("WebViewJSInterface", "已跳转到登录页面");
                     return;
-                } catch (Exception e2) {
-                    LogUtils.e("WebViewJSInterface", "处理 token 过期失败: " + e2.getMessage(), e2);
+                } catch (Exception e) {
+                    LogUtils.e("WebViewJSInterface", "处理 token 过期失败: " + e.getMessage(), e);
                     return;
                 }
             default:
                 try {
-                    Intent intent3 = new Intent(jsBridge.context, QrCodeScanActivity.class);
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    jsBridge.context.startActivity(intent3);
+                    Intent intent = new Intent(jsBridge.context, QrCodeScanActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    jsBridge.context.startActivity(intent);
                     LogUtils.d("WebViewJSInterface", "已启动二维码扫描界面");
                     return;
-                } catch (Exception e3) {
-                    LogUtils.e("WebViewJSInterface", "启动二维码扫描失败: " + e3.getMessage(), e3);
+                } catch (Exception e) {
+                    LogUtils.e("WebViewJSInterface", "启动二维码扫描失败: " + e.getMessage(), e);
                     return;
                 }
         }

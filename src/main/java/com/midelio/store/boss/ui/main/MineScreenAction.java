@@ -36,26 +36,28 @@ public final class MineScreenAction implements Function0 {
         MutableState state = this.state;
         Context context = this.context;
         switch (action) {
-            case 0:
+            case 0: {
                 // For actions 0 and 1 the state must hold a VersionInfo. When it holds null, or
                 // the download URL is null, nothing happens.
                 VersionInfo versionInfo = (VersionInfo) state.getValue();
                 if (versionInfo != null) {
-                    String str = versionInfo.getDownloadUrl();
-                    if (str != null) {
-                        ApkUpdater.startDownload(context, str);
+                    String downloadUrl = versionInfo.getDownloadUrl();
+                    if (downloadUrl != null) {
+                        ApkUpdater.startDownload(context, downloadUrl);
                     }
                 }
                 return Unit.INSTANCE;
-            case 1:
-                VersionInfo versionInfo2 = (VersionInfo) state.getValue();
-                if (versionInfo2 != null) {
-                    String str2 = versionInfo2.getDownloadUrl();
-                    if (str2 != null) {
-                        ApkUpdater.startDownload(context, str2);
+            }
+            case 1: {
+                VersionInfo versionInfo = (VersionInfo) state.getValue();
+                if (versionInfo != null) {
+                    String downloadUrl = versionInfo.getDownloadUrl();
+                    if (downloadUrl != null) {
+                        ApkUpdater.startDownload(context, downloadUrl);
                     }
                 }
                 return Unit.INSTANCE;
+            }
             default:
                 // For action 2 the same field is a Boolean state, so callers must pass the state
                 // that matches the action.
