@@ -51,7 +51,7 @@ class LoginResultHandler(
         }
 
         viewModel.fetchReportLevelAndUpdateModuleStatus()
-        viewModel._uiState.value = viewModel._uiState.value.copy(
+        viewModel.stateFlow.value = viewModel.stateFlow.value.copy(
             errorMessage = null,
             isLoading = false,
             isLoginSuccess = true

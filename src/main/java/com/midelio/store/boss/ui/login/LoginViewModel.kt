@@ -48,14 +48,11 @@ class LoginViewModel : BaseViewModel() {
 
 
 
-    // 可变的 UI 状态
-    val _uiState = MutableStateFlow(LoginUiState())
+    // 可变的 UI 状态，登录操作读写
+    val stateFlow = MutableStateFlow(LoginUiState())
 
     // 提供给外部的 StateFlow,只读
-    val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
-
-    // 登录操作读写的可变状态（即 _uiState）
-    val stateFlow: MutableStateFlow<LoginUiState> get() = _uiState
+    val uiState: StateFlow<LoginUiState> = stateFlow.asStateFlow()
 
     // 是否已同意协议、是否记住密码：登录页与登录操作共用
     val agreedState = mutableStateOf(AgreementPrefs.isUserAgreementAccepted)
@@ -81,7 +78,7 @@ class LoginViewModel : BaseViewModel() {
      * 提示需要先同意协议
      */
     fun showAgreementRequired() {
-        _uiState.value = _uiState.value.copy(errorMessage = "请先同意用户协议")
+        stateFlow.value = stateFlow.value.copy(errorMessage = "请先同意用户协议")
     }
 
 }
